@@ -162,7 +162,7 @@ public class BelriliaModel implements Json.Serializable {
         return article;
     }
 
-    public ArrayList getClues() {
+    public ArrayList<String> getClues() {
         return clues;
     }
 
@@ -177,7 +177,7 @@ public class BelriliaModel implements Json.Serializable {
         return quoteKey;
     }
 
-    public ArrayList getQuotes() {
+    public ArrayList<String> getQuotes() {
         return quotes;
     }
 
@@ -189,7 +189,7 @@ public class BelriliaModel implements Json.Serializable {
         return wordKey;
     }
 
-    public ArrayList getWords() {
+    public ArrayList<String> getWords() {
         return words;
     }
 

@@ -129,7 +129,7 @@ public class LevelModel implements Json.Serializable {
 	 */
 	public ArrayList getWordsForCell(GridPoint2 cursor) {
 		String quoteAnswer = (String) puzzle.getQuoteKey().get(cursor);
-		ArrayList words = (ArrayList) puzzle.getWordIndex().get(quoteAnswer);
+		ArrayList words = (ArrayList) puzzle.getDownIndex().get(quoteAnswer);
 		return words;
 	}
 
@@ -195,7 +195,7 @@ public class LevelModel implements Json.Serializable {
 		// travel to answer start
 		String quoteKey = (String) puzzle.getWordKey().get(cursor);
 
-		ArrayList quoteLink = (ArrayList) puzzle.getQuoteIndex().get(quoteKey);
+		ArrayList quoteLink = (ArrayList) puzzle.getAcrossIndex().get(quoteKey);
 
 		GridPoint2 qAnswer = (GridPoint2) quoteLink.get(0);
 		return qAnswer;
@@ -221,7 +221,7 @@ public class LevelModel implements Json.Serializable {
 
 		String wordKey = (String) puzzle.getWordKey().get(
 				new GridPoint2(x, y));
-		ArrayList starts = (ArrayList) puzzle.getQuoteIndex().get(wordKey);
+		ArrayList starts = (ArrayList) puzzle.getAcrossIndex().get(wordKey);
 		// find primary start location
 		GridPoint2 start = (GridPoint2) starts.get(0);
 		// get word length
@@ -283,7 +283,7 @@ public class LevelModel implements Json.Serializable {
 		ArrayList changes = new ArrayList();
 		// check if has links
 		String wordKey = (String) puzzle.getWordKey().get(original);
-		ArrayList links = (ArrayList) puzzle.getWordIndex().get(wordKey);
+		ArrayList links = (ArrayList) puzzle.getDownIndex().get(wordKey);
 
 		for (Object l : links) {
 			GridPoint2 linked = (GridPoint2) l;
@@ -350,7 +350,7 @@ public class LevelModel implements Json.Serializable {
 			// alpha bets
 			int ty = wordKey.substring(0, 1).charAt(0);
 
-			ArrayList link = (ArrayList) puzzle.getWordIndex().get(wordKey);
+			ArrayList link = (ArrayList) puzzle.getDownIndex().get(wordKey);
 			for (Object o : link) {
 				GridPoint2 gp = (GridPoint2) o;
 				if (filledCells[gp.x][gp.y] != true) {
@@ -399,7 +399,7 @@ public class LevelModel implements Json.Serializable {
 				String wKey = (String) puzzle.getWordKey().get(
 						new GridPoint2(x, j));
 
-				ArrayList link = (ArrayList) puzzle.getWordIndex().get(wKey);
+				ArrayList link = (ArrayList) puzzle.getDownIndex().get(wKey);
 				for (Object o : link) {
 					GridPoint2 gp = (GridPoint2) o;
 					if (filledCells[gp.x][gp.y] != true) {
@@ -435,7 +435,7 @@ public class LevelModel implements Json.Serializable {
 
 				int ax = (wKey.substring(0, 1).charAt(0)) - 65;
 
-				ArrayList origins = (ArrayList) puzzle.getQuoteIndex().get(
+				ArrayList origins = (ArrayList) puzzle.getAcrossIndex().get(
 						wKey);
 				// system always picks staring point
 				GridPoint2 gp = (GridPoint2) origins.get(0);
@@ -460,7 +460,7 @@ public class LevelModel implements Json.Serializable {
 	/**
 	 * Returns the live list, so changes by the caller alter this model.
 	 */
-	public ArrayList getProgressWords() {
+	public ArrayList<String> getProgressWords() {
 		return progressWords;
 	}
 
@@ -538,7 +538,7 @@ public class LevelModel implements Json.Serializable {
 
 		}
 
-		HashMap wordIndex = getModel().getWordIndex();
+		HashMap wordIndex = getModel().getDownIndex();
 		int alphlength = GameAssets.alphabet.length();
 		int wordLength = GameAssets.wordLength;
 		letterMarks = new boolean[wordLength][GameAssets.alphabet.length()];
@@ -555,7 +555,7 @@ public class LevelModel implements Json.Serializable {
 
 					// Only the first linked cell is compared.
 					GridPoint2 gp = (GridPoint2) ((ArrayList) puzzle
-							.getWordIndex().get(link)).get(0);
+							.getDownIndex().get(link)).get(0);
 
 					boolean match = ((String) progressWords.get(gp.x)).charAt(gp.y) == ((String) puzzle
 							.getWords().get(gp.x)).charAt(gp.y);
@@ -633,7 +633,7 @@ public class LevelModel implements Json.Serializable {
 				for (Object o : puzzle.getQuoteKey().keySet()) {
 					GridPoint2 link = (GridPoint2) o;
 					String qkey = (String) puzzle.getQuoteKey().get(link);
-					ArrayList val = (ArrayList) puzzle.getWordIndex().get(qkey);
+					ArrayList val = (ArrayList) puzzle.getDownIndex().get(qkey);
 
 					System.out.println(link + "==" + qkey + "==" + val);
 				}

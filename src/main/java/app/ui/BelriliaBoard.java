@@ -1,5 +1,6 @@
 package app.ui;
 
+import belrilia.BelriliaModel;
 import belrilia.LevelModel;
 import app.core.GameAssets;
 import com.badlogic.gdx.math.GridPoint2;
@@ -36,15 +37,15 @@ public class BelriliaBoard extends  Table {
             // Every touchable cell carries its key as user object, set in the constructor, so the
             // cast to String holds.
             String key = (String) event.getListenerActor().getUserObject();
-            LevelModel.Model model = puzzle.getModel();
-            ArrayList<GridPoint2> points = (ArrayList<GridPoint2>) model.getLinkedPoints().get(key);
+            BelriliaModel model = puzzle.getModel();
+            ArrayList<GridPoint2> points = (ArrayList<GridPoint2>) model.getDownIndex().get(key);
             // If any point linked to this cell is already filled, the click is ignored: no
             // selection change and no listener call.
             for(GridPoint2 p : points){
                 if(puzzle.isCellFilled(p.x,p.y))
                     return;
             }
-            GridPoint2 p1 = ((ArrayList<GridPoint2>) model.getCellPoints().get(key)).get(0);
+            GridPoint2 p1 = ((ArrayList<GridPoint2>) model.getDownIndex().get(key)).get(0);
 
             selectWord(key);
             if(listener!=null) {
@@ -79,7 +80,7 @@ public class BelriliaBoard extends  Table {
 
 
 
-        HashMap cellPoints = puzzle.getModel().getCellPoints();
+        HashMap cellPoints = puzzle.getModel().getDownIndex();
         ArrayList<String> words = puzzle.getModel().getWords();
 
         letters = new HashSet();
@@ -184,9 +185,9 @@ public class BelriliaBoard extends  Table {
     private void refreshCell(String key) {
         Label label = cells.get(key);
 
-        LevelModel.Model model = puzzle.getModel();
-        HashMap cells = model.getCellPoints();
-        HashMap pointToKey = model.getLinkedPoints();
+        BelriliaModel model = puzzle.getModel();
+        HashMap cells = model.getDownIndex();
+        HashMap pointToKey = model.getDownIndex();
         ArrayList<String> words = puzzle.getProgressWords();
         ArrayList<GridPoint2> list = (ArrayList) pointToKey.get(key);
         String word = "";
@@ -235,18 +236,18 @@ public class BelriliaBoard extends  Table {
     }
 
     /**
-     * One explosion per letter of word i, each added 0.1 s after the previous one; a 5-letter word
+     * One explosion per letter of quote word i, each added 0.1 s after the previous one; a 5-letter word
      * starts its last one at 0.4 s.
      */
     public void animateWord(int i) {
-        ArrayList<String> words = puzzle.getModel().getWords();
+        ArrayList<String> words = puzzle.getModel().getQuotes();
         int l = words.get(i).length();
 
         for(int j=0;j<l;j++){
             final Explosion e = Explosion.ExplosionFactory.create(36,40);
             GridPoint2 p = new GridPoint2(i, j);
             // The point (word index, letter index) maps back to the cell key through getPointKeys.
-            String key = (String) puzzle.getModel().getPointKeys().get(p);
+            String key = (String) puzzle.getModel().getQuoteKey().get(p);
             Label label = cells.get(key);
 
             e.setPosition(label.getX(),label.getY()+3);
@@ -264,7 +265,7 @@ public class BelriliaBoard extends  Table {
     public void flashCell(int row, int word) {
             final Explosion e = Explosion.ExplosionFactory.createNamed(36,40,1f,"strp");
             GridPoint2 p = new GridPoint2(row, word);
-            String key = (String) puzzle.getModel().getPointKeys().get(p);
+            String key = (String) puzzle.getModel().getQuoteKey().get(p);
             Label label = cells.get(key);
 
             e.setPosition(label.getX(),label.getY()+3);
@@ -285,7 +286,7 @@ public class BelriliaBoard extends  Table {
         updateStyles();
         Label label = cells.get(selectedWord);
 
-        ArrayList<GridPoint2> current = (ArrayList<GridPoint2>) puzzle.getModel().getLinkedPoints().get(selectedWord);
+        ArrayList<GridPoint2> current = (ArrayList<GridPoint2>) puzzle.getModel().getDownIndex().get(selectedWord);
         for(GridPoint2 g : current){
             if(puzzle.isCellFilled(g.x, g.y))
                 break;
@@ -309,7 +310,7 @@ public class BelriliaBoard extends  Table {
      * otherwise; blank cells are skipped and keep the style they were created with.
      */
     public void updateStyles() {
-        HashMap pointToKey = puzzle.getModel().getLinkedPoints();
+        HashMap pointToKey = puzzle.getModel().getDownIndex();
 
 
             int rows = digits.size();
@@ -346,7 +347,7 @@ public class BelriliaBoard extends  Table {
      * Converts a (word, letter) point to its cell key and redraws that cell.
      */
     public void refreshPoint(GridPoint2 p2) {
-        String key = (String) puzzle.getModel().getPointKeys().get(p2);
+        String key = (String) puzzle.getModel().getQuoteKey().get(p2);
         refreshCell(key);
     }
 }

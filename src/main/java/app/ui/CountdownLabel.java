@@ -30,9 +30,9 @@ public class CountdownLabel extends Label {
                // A click restarts the full 6 hours and saves a new timestamp; syncWithClock then
                // recomputes the time from it.
                remainingSeconds = totalSeconds;
-               GameAssets.game.saveHintTimestamp();
+               GameAssets.game.useHint();
                syncWithClock();
-               GameAssets.loader.playClick();
+               GameAssets.loader.playMove();
            }
         });
         syncWithClock();
@@ -83,7 +83,7 @@ public class CountdownLabel extends Label {
     }
 
     public void syncWithClock() {
-        long last = GameAssets.game.getHintTimestamp();
+        long last = GameAssets.game.getLastFreeHintStamp();
         long now = System.currentTimeMillis();
 
         long diff = (now-last)/1000;

@@ -80,7 +80,7 @@ public class HintGuide extends Actor {
             GridPoint2 cursor = puzzle.getCursor();
             hint.type = HintType.KEY;
             // cursor.x picks the answer word and cursor.y the letter within it.
-            hint.text = puzzle.getModel().getAnswers().get(cursor.x).charAt(cursor.y) + "";
+            hint.text = puzzle.getModel().getWords().get(cursor.x).charAt(cursor.y) + "";
             // stepCount is tested before this act's increment below. On the act that enters a new
             // word, it still holds the previous step.
             if(stepCount == wordCount-1)
@@ -93,7 +93,7 @@ public class HintGuide extends Actor {
                 lastRow = cursor.x;
                 stepCount++;
                 if(listener!=null) {
-                    String ans = puzzle.getModel().getAnswers().get(cursor.x);
+                    String ans = puzzle.getModel().getWords().get(cursor.x);
                     String string = "Fill in the cells with the word [#ffd700]" + ans +
                             "[#ffffff],\n based on the clue [#00dd00]\"" + puzzle.getModel().getClues().get(cursor.x) +"\".";
                     // On the last step, lists the word hint and letter for each cell still shown
@@ -101,7 +101,7 @@ public class HintGuide extends Actor {
                     // followed by "(A) ".
                     if(stepCount == wordCount-1) {
                         String word = puzzle.getProgressWords().get(cursor.x);
-                        HashMap<GridPoint2, String> hMap = puzzle.getModel().getWordHints();
+                        HashMap<GridPoint2, String> hMap = puzzle.getModel().getWordKey();
                         List<String> highlights = new ArrayList<>();
                         StringBuilder builder = new StringBuilder();
                         for(int i=0; i<word.length(); i++) {

@@ -21,7 +21,7 @@ public class PurchaseCallback implements PurchaseSystem.PurchaseCallback {
         if (success) {
             if (sku.equalsIgnoreCase("skuadremover")) {
                 notification = "You have successfully completed the AD Remover purchase. No interstitial Ads any more.";
-                GameAssets.game.setAdsRemoved(true);
+                GameAssets.game.setAdRemoved(true);
             } else if (sku.equalsIgnoreCase("sku20hints")) {
                 notification = "You have successfully completed the 20 Hints purchase. You have extra 20 Hints now.";
                 GameAssets.game.addHints(20);

@@ -63,7 +63,7 @@ public class WordGrid extends Table
 	{
 		super();
 		puzzle = lm;
-		final HashMap<GridPoint2, String> coordinateToSolution = lm.getModel().getCellKeys();
+		final HashMap<GridPoint2, String> coordinateToSolution = lm.getModel().getWordKey();
 		// fill each cell with a LetterTile, with styling based on clues and whether it's been answered
 		maxLength = GameAssets.gridSize;
 		for (Object answer : answers)
@@ -123,7 +123,7 @@ public class WordGrid extends Table
 	private void refreshCells()
 	{
 		// turn all cells back normal - necessary to remove highlight color (no cell-level focus exists)
-		final ArrayList words = puzzle.getModel().getAnswers();
+		final ArrayList words = puzzle.getModel().getWords();
 		for (int i = 0; i < words.size(); i++)
 		{
 			int wordLength = ((String) words.get(i)).length();
@@ -144,7 +144,7 @@ public class WordGrid extends Table
 	public void explodeRow(int i)
 	{
 		// get how many letters are in the row
-		int wordLength = ((String) puzzle.getModel().getAnswers().get(i)).length();
+		int wordLength = ((String) puzzle.getModel().getWords().get(i)).length();
 
 		// for each position create and animate an explosion
 		for (int j = 0; j < wordLength; j++)
@@ -203,7 +203,7 @@ public class WordGrid extends Table
 		// Adding 10 per cell covers the left and right padding (2 x gapX), and 6 covers the top
 		// and bottom padding (2 x gapY). A 5-letter word at 84 px gives 5 x 94 = 470.
 		final float
-				gridWidth = ((String) puzzle.getModel().getAnswers().get(selected.x)).length() * (cellWidth + 10),
+				gridWidth = ((String) puzzle.getModel().getWords().get(selected.x)).length() * (cellWidth + 10),
 				gridHeight = cellHeight + 6;
 
 		// A single highlight image is reused. Adding it to the row's first tile detaches it from
@@ -222,10 +222,10 @@ public class WordGrid extends Table
 		cells[selected.x][selected.y].applyHighlightStyle();
 
 		// select all cells in same connected word group
-		String solution = (String) puzzle.getModel().getCellKeys().get(selected);
+		String solution = (String) puzzle.getModel().getWordKey().get(selected);
 		// keyCells maps a solution key to every position sharing it, so the same letter is
 		// highlighted across words.
-		ArrayList connectedWords = (ArrayList) puzzle.getModel().getKeyCells().get(solution);
+		ArrayList connectedWords = (ArrayList) puzzle.getModel().getDownIndex().get(solution);
 		for (Object word : connectedWords) // get all positions that correspond to the grid position selected
 		{
 			GridPoint2 wordPos = (GridPoint2) word;
@@ -242,7 +242,7 @@ public class WordGrid extends Table
 	public void selectFirstOpen(int i)
 	{
 		// loop through the cells of a word until one is found that is fillable, then select that cell
-		String word = (String) puzzle.getModel().getAnswers().get(i);
+		String word = (String) puzzle.getModel().getWords().get(i);
 		int firstOpenChar = 0;
 		for (int j = 0; j < word.length(); j++)
 		{
@@ -259,7 +259,7 @@ public class WordGrid extends Table
 	public void pulseRow()
 	{
 		// call the pulse-animation on a word-pad of a correctly filled row
-		String word = (String) puzzle.getModel().getAnswers().get(puzzle.getCursor().x);
+		String word = (String) puzzle.getModel().getWords().get(puzzle.getCursor().x);
 		for (int i = 0; i < word.length(); i++)
 		{
 			// The cursor's row decides which word pulses, not the current selection.

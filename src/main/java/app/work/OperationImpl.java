@@ -4,6 +4,8 @@ import androidx.lifecycle.n_2;
 import androidx.work.Operation;
 import androidx.work.impl.utils.futures.SettableFuture;
 
+import java.util.concurrent.Future;
+
 public class OperationImpl implements Operation
 {
     private final n_2 state;
@@ -30,5 +32,11 @@ public class OperationImpl implements Operation
             State.FAILURE failure = (State.FAILURE) newState;
             future.setException(failure.getThrowable());
         }
+    }
+
+    @Override
+    public Future<State.SUCCESS> getResult()
+    {
+        return future;
     }
 }

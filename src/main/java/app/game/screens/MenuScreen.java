@@ -66,7 +66,7 @@ public class MenuScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 setScreen(PlayScreen.createSafely(getGame()));
-                GameAssets.loader.playClickSound();
+                GameAssets.loader.playMove();
             }
         });
 
@@ -97,7 +97,7 @@ public class MenuScreen extends BaseScreen {
                     }
                 });
                 stage.addActor(dlg);
-                GameAssets.loader.playClickSound();
+                GameAssets.loader.playMove();
             }
         });
         btnImgSettings.addListener(new ClickListener() {
@@ -115,7 +115,7 @@ public class MenuScreen extends BaseScreen {
                     }
                 });
                 stage.addActor(dialog);
-                GameAssets.loader.playClickSound();
+                GameAssets.loader.playMove();
             }
         });
         btnImgLike.addListener(new ClickListener() {
@@ -124,7 +124,7 @@ public class MenuScreen extends BaseScreen {
                 // Each click creates a new RateDialogScreen.
                 RateDialogScreen rateDialogScreen = new RateDialogScreen(getGame());
                 setScreen(rateDialogScreen);
-                GameAssets.loader.playClickSound();
+                GameAssets.loader.playMove();
             }
         });
 
@@ -153,7 +153,7 @@ public class MenuScreen extends BaseScreen {
         // the first time.
         if (firstShow) return;
         firstShow = true;
-        if (GameAssets.game.shouldShowRate()) {
+        if (GameAssets.game.canPromptRate()) {
             setScreen(new RateDialogScreen(getGame()));
         }
     }

@@ -103,7 +103,7 @@ public class PlayScreen extends BaseScreen   {
         wordBoard.setBackground(GameAssets.skin.getDrawable("topbackground"));
 
         // letter grid
-        letterGrid = new WordGrid(puzzle.getModel().getGridRows(), puzzle);
+        letterGrid = new WordGrid(puzzle.getModel().getWords(), puzzle);
         letterGrid.setListener(new WordGrid.CellListener() {
             @Override
             public void onCellSelected(GridPoint2 point) {
@@ -111,7 +111,7 @@ public class PlayScreen extends BaseScreen   {
                 puzzle.getCursor().set(point);
                 refreshClue();
                 highlightWord();
-                GameAssets.loader.playClick();
+                GameAssets.loader.playMove();
 
             }
         });
@@ -123,13 +123,13 @@ public class PlayScreen extends BaseScreen   {
 
                 // The key must map to a non-empty cell list. The cursor jumps to that word's first
                 // cell.
-                List<GridPoint2> list = puzzle.getModel().getKeyCells().get(key);
+                List<GridPoint2> list = puzzle.getModel().getDownIndex().get(key);
                 GridPoint2 g = list.get(0);
 
                 puzzle.getCursor().set(g);
                 scrollToSelection();
                 refreshClue();
-               GameAssets.loader.playClick();
+               GameAssets.loader.playMove();
             }
         });
 
@@ -155,7 +155,7 @@ public class PlayScreen extends BaseScreen   {
                     }
                 });
                 stage.addActor(dialog);
-                GameAssets.loader.playTap();
+                GameAssets.loader.playCounter();
 
             }
 
@@ -184,7 +184,7 @@ public class PlayScreen extends BaseScreen   {
                 letterGrid.setSelected(puzzle.getCursor());
                 refreshClue();
                 highlightWord();
-                GameAssets.loader.playTap();
+                GameAssets.loader.playCounter();
             }
 
             @Override
@@ -237,8 +237,8 @@ public class PlayScreen extends BaseScreen   {
                             boardUpdating.addAll(correctWords);
                             cellsToExplode.addAll(answerCells);
 
-                            String key = puzzle.getModel().getAnswerKeys().get(pt);
-                            GridPoint2 ptId = puzzle.getModel().getWordCells().get(key).get(0);
+                            String key = puzzle.getModel().getWordKey().get(pt);
+                            GridPoint2 ptId = puzzle.getModel().getAcrossIndex().get(key).get(0);
                             boardAnimating.add(ptId.x);
                         }
                     }
@@ -288,7 +288,7 @@ public class PlayScreen extends BaseScreen   {
                         letterGrid.addAction(Actions.delay(0.1f, Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                GameAssets.loader.playCorrect();
+                                GameAssets.loader.playAttack();
                             }
                         })));
 
@@ -301,7 +301,7 @@ public class PlayScreen extends BaseScreen   {
 
                 }
 
-                GameAssets.loader.playTap();
+                GameAssets.loader.playCounter();
             }
         });
 
@@ -365,7 +365,7 @@ public class PlayScreen extends BaseScreen   {
                         }
                     });
                 }
-                GameAssets.loader.playClick();
+                GameAssets.loader.playMove();
             }
         });
 
@@ -382,7 +382,7 @@ public class PlayScreen extends BaseScreen   {
                     }
                 });
                 stage.addActor(dialog);
-                GameAssets.loader.playClick();
+                GameAssets.loader.playMove();
 
             }
         });
@@ -436,7 +436,7 @@ public class PlayScreen extends BaseScreen   {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 previousWord();
-                GameAssets.loader.playClick();
+                GameAssets.loader.playMove();
             }
         });
 
@@ -444,7 +444,7 @@ public class PlayScreen extends BaseScreen   {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 nextWord();
-                GameAssets.loader.playClick();
+                GameAssets.loader.playMove();
             }
         });
 
@@ -479,12 +479,12 @@ public class PlayScreen extends BaseScreen   {
             }
         });
 
-        GameAssets.loader.playMusic();
+        GameAssets.loader.playBgm();
 
         stage.addAction(Actions.delay(2, Actions.run(new Runnable() {
             @Override
             public void run() {
-                GameAssets.loader.playCue();
+                GameAssets.loader.playReadyGo();
             }
         })));
 
@@ -592,7 +592,7 @@ public class PlayScreen extends BaseScreen   {
 
     private void highlightWord() {
         GridPoint2 p = puzzle.getCursor();
-        wordBoard.selectWord(puzzle.getModel().getAnswerKeys().get(p));
+        wordBoard.selectWord(puzzle.getModel().getWordKey().get(p));
     }
 
 
@@ -659,8 +659,8 @@ public class PlayScreen extends BaseScreen   {
                 if(!GameAssets.game.isAdRemoved())
                     MainGame.instance.showInterstitialAd();
 
-                GameAssets.loader.playCue();
-                GameAssets.loader.playWin();
+                GameAssets.loader.playReadyGo();
+                GameAssets.loader.playGamePass();
             }
 
         }
@@ -726,13 +726,13 @@ public class PlayScreen extends BaseScreen   {
         // figure out where to put it
         if(puzzle.isCursorFilled())
             puzzle.advanceToUnfilled();
-        String letterStr = ""+puzzle.getModel().getGridRows().get(puzzle.getCursor().x).charAt(puzzle.getCursor().y);
+        String letterStr = ""+puzzle.getModel().getWords().get(puzzle.getCursor().x).charAt(puzzle.getCursor().y);
         puzzle.fillCell(letterStr, puzzle.getCursor().x, puzzle.getCursor().y);
         List<GridPoint2> linked = puzzle.syncLinkedCells(letterStr, puzzle.getCursor().x, puzzle.getCursor().y);
 
         linked.add(puzzle.getCursor());
         GridPoint2 answerStart = puzzle.getAnswerStart(puzzle.getCursor());
-        String answerKey = puzzle.getModel().getCrossKeys().get(answerStart);
+        String answerKey = puzzle.getModel().getQuoteKey().get(answerStart);
 
         puzzle.markCrossed(answerKey);
         wordBoard.refreshPoint(answerStart);
@@ -751,7 +751,7 @@ public class PlayScreen extends BaseScreen   {
                 letterGrid.addAction(Actions.delay(0.1f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        GameAssets.loader.playFill();
+                        GameAssets.loader.playShoot();
                     }
                 })));
 
@@ -778,7 +778,7 @@ public class PlayScreen extends BaseScreen   {
         super.dispose();
 
 
-        GameAssets.loader.dispose();
+        GameAssets.loader.stopEndSounds();
     }
 
     @Override

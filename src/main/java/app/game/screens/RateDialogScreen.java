@@ -69,9 +69,9 @@ public class RateDialogScreen extends BaseScreen {
        closeButton.addListener(new ClickListener() {
 	       @Override
 	       public void clicked(InputEvent event, float x, float y) {
-		       GameAssets.game.onRateDismissed();
+		       GameAssets.game.declineRating();
 		       dismiss();
-		       GameAssets.loader.onDialogClosed();
+		       GameAssets.loader.playMove();
 	       }
        });
        closeButton.setSize(64, 64);
@@ -110,18 +110,18 @@ public class RateDialogScreen extends BaseScreen {
 	       @Override
 	       public void clicked(InputEvent event, float x, float y) {
 				MainGame.platform.openStore();
-		       GameAssets.game.onRated();
+		       GameAssets.game.markRated();
 		       dismiss();
-		       GameAssets.loader.onDialogClosed();
+		       GameAssets.loader.playMove();
 	       }
        });
 
        backButton.addListener(new ClickListener() {
 	       @Override
 	       public void clicked(InputEvent event, float x, float y) {
-		       GameAssets.game.onRateDismissed();
+		       GameAssets.game.declineRating();
 		       dismiss();
-		       GameAssets.loader.onDialogClosed();
+		       GameAssets.loader.playMove();
 	       }
        });
 

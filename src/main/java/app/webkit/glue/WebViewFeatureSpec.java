@@ -1,0 +1,7 @@
+package app.webkit.glue;
+
+public interface WebViewFeatureSpec {
+    String getName();
+
+    boolean isSupported();
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The description of one piece of work, as WorkEnqueuer takes it.
+ */
+public class WorkSpec {
+}

@@ -1,0 +1,8 @@
+// Stand-in for Chromium's WebView support-library boundary interface (not on the registries here): called members only.
+package org.chromium.support_lib_boundary;
+
+import java.util.concurrent.Callable;
+
+public interface JsReplyProxyBoundaryInterface {
+    Object getOrCreatePeer(Callable<Object> creationCallable);
+}

@@ -1,0 +1,12 @@
+// Stand-in for Chromium's WebView support-library boundary interface (not on the registries here): called members only.
+package org.chromium.support_lib_boundary;
+
+import java.lang.reflect.InvocationHandler;
+
+public interface WebMessageBoundaryInterface {
+    String getData();
+
+    InvocationHandler[] getPorts();
+
+    InvocationHandler getMessagePayload();
+}
