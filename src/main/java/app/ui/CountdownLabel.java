@@ -41,6 +41,7 @@ public class CountdownLabel extends Label {
         elapsed = 0;
         lastRefresh = 0;
         setStyle(GameAssets.skin.get("medium-black", LabelStyle.class));
+        setTouchable(Touchable.disabled);
     }
 
     @Override
