@@ -45,7 +45,7 @@ import static org.mockito.Mockito.when;
  * is 768x1280, audio gives Mockito mocks, and the platform services are a mock to verify.
  */
 public abstract class GameTestBase {
-    static HeadlessApplication app;
+    protected static HeadlessApplication app;
     static ApplicationLogger logger;
 
     protected MainGame game;
