@@ -128,6 +128,7 @@ public class PlayerProgress {
 		soundOn = prefs.getBoolean("isSoundOn", true);
 		musicOn = prefs.getBoolean("isMusicOn", true);
 		onboardingShown = prefs.getBoolean("isShowOnboarding", false);
+		adRemoved = prefs.getBoolean("isAdRemoved", false);
 		rateState = new RatePrompt(prefs);
 
 	}

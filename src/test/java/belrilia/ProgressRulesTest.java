@@ -39,6 +39,7 @@ public class ProgressRulesTest extends GameTestBase {
         fresh.setMusicOn(false);
         fresh.setOnboardingShown(true);
         fresh.markRated();
+        fresh.setAdRemoved(true);
 
         PlayerProgress next = new PlayerProgress();
         assertEquals(1, next.getLevelIndex());
@@ -49,6 +50,7 @@ public class ProgressRulesTest extends GameTestBase {
         assertFalse(next.isSoundOn() || next.isMusicOn());
         assertTrue(next.isOnboardingShown());
         assertFalse(next.canPromptRate());
+        assertTrue(next.isAdRemoved());
     }
 
     @Test

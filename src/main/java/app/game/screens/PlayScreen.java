@@ -597,7 +597,7 @@ public class PlayScreen extends BaseScreen   {
 
 
     private boolean shouldSave() {
-        return !tutorial  && !saved;
+        return !tutorial  && !saved && !finished;
     }
 
     /**

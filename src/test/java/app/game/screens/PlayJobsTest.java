@@ -161,6 +161,8 @@ public class PlayJobsTest extends GameTestBase {
         tap(text(stage(), "Continue"));
         advance(1);
         assertEquals(2, ((PlayScreen) game.getScreen()).levelIndex);
+        // a finished level leaves no save behind to resume when the levels come round again
+        assertFalse(Gdx.files.local("saves/levels/level2.json").exists());
     }
 
     @Test
