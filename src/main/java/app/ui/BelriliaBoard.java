@@ -236,8 +236,8 @@ public class BelriliaBoard extends  Table {
     }
 
     /**
-     * One explosion per letter of quote word i, each added 0.1 s after the previous one; a 5-letter word
-     * starts its last one at 0.4 s.
+     * One explosion per letter of quote word i, each added 0.1 s after the previous one; a 5-letter
+     * word starts its last one at 0.4 s.
      */
     public void animateWord(int i) {
         ArrayList<String> words = puzzle.getModel().getQuotes();
@@ -246,7 +246,7 @@ public class BelriliaBoard extends  Table {
         for(int j=0;j<l;j++){
             final Explosion e = Explosion.ExplosionFactory.create(36,40);
             GridPoint2 p = new GridPoint2(i, j);
-            // The point (word index, letter index) maps back to the cell key through getPointKeys.
+            // The point (quote index, letter index) maps back to the cell key through getQuoteKey.
             String key = (String) puzzle.getModel().getQuoteKey().get(p);
             Label label = cells.get(key);
 

@@ -35,6 +35,11 @@ import static org.mockito.Mockito.verify;
  */
 public class MenuJobsTest extends GameTestBase {
 
+    private void openShop() {
+        advance(0.1f);
+        tap(((MenuScreen) game.getScreen()).shopButton);
+    }
+
     @Test
     public void startLoadsTheAssetsBehindTheProgressBarThenOpensTheMenu() {
         launch(false);
@@ -55,8 +60,7 @@ public class MenuJobsTest extends GameTestBase {
     @Test
     public void shopListsTheProductsAndAnUnpaidPurchaseFails() {
         launch(false);
-        advance(0.1f);
-        tap(((MenuScreen) game.getScreen()).shopButton);
+        openShop();
         advance(1);
         for (String item : new String[]{"Remove Ads", "1 Free Hint", "20 Hints", "50 Hints", "2.99 $", "3.99 $"})
             assertTrue(item, shows(stage(), item));
@@ -70,8 +74,7 @@ public class MenuJobsTest extends GameTestBase {
     public void aPaidPurchaseAddsHintsAndRestoreGivesBackTheAdRemover() {
         launch(false);
         billing.setPaid(true);
-        advance(0.1f);
-        tap(((MenuScreen) game.getScreen()).shopButton);
+        openShop();
         advance(1);
         tap(text(stage(), "20 Hints"));
         advance(1);
@@ -98,8 +101,7 @@ public class MenuJobsTest extends GameTestBase {
     @Test
     public void aReadyFreeHintGivesAHintAndRestartsTheCount() {
         launch(false);
-        advance(0.1f);
-        tap(((MenuScreen) game.getScreen()).shopButton);
+        openShop();
         advance(1.5f);
         CountdownLabel countdown = find(stage(), CountdownLabel.class, l -> true);
         assertEquals("Get", countdown.getText().toString());
