@@ -138,7 +138,6 @@ public abstract class GameTestBase {
         actor.getStage().touchUp((int) p.x, (int) p.y, 0, 0);
     }
 
-    @SuppressWarnings("unchecked")
     protected static <T extends Actor> T find(Stage stage, Class<T> type, Predicate<T> test) {
         T found = find(stage.getRoot(), type, test);
         assertNotNull("no such " + type.getSimpleName(), found);
