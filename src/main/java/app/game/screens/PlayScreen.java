@@ -104,6 +104,7 @@ public class PlayScreen extends BaseScreen   {
 
         // letter grid
         letterGrid = new WordGrid(puzzle.getModel().getWords(), puzzle);
+        letterGrid.setSelected(puzzle.getCursor());
         letterGrid.setListener(new WordGrid.CellListener() {
             @Override
             public void onCellSelected(GridPoint2 point) {

@@ -109,6 +109,11 @@ public class PlayJobsTest extends GameTestBase {
         tap(styled(stage(), "right"));
         assertEquals(1, puzzle().getCursor().x);
         assertTrue(shows(stage(), "Deep hostility between rivals"));
+        // the grid's frame and its selected cell move with the first press too
+        LetterTile first = find(stage(), LetterTile.class, t -> new GridPoint2(1, 0).equals(t.getUserObject()));
+        Image frame = field(field(game.getScreen(), "letterGrid"), "highlight");
+        assertEquals(first, frame.getParent());
+        assertEquals(field(first, "highlightStyle"), ((TextButton) field(first, "button")).getStyle());
         tap(styled(stage(), "left"));
         tap(styled(stage(), "left"));
         assertEquals(3, puzzle().getCursor().x);
