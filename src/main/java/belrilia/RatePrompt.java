@@ -97,9 +97,8 @@ public class RatePrompt {
 			
 			this.declinedCount = 0;
 			this.judgeCount = 0;
-			// A zero stamp is replaced by the current time only when a RatePrompt is next
-			// constructed.
-			this.firstLaunchTime = 0;
+			// The interval starts again from now.
+			this.firstLaunchTime = System.currentTimeMillis();
 			save();
 
 			return false;

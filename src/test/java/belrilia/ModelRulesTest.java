@@ -3,6 +3,7 @@ package belrilia;
 import app.core.GameAssets;
 import app.game.screens.GameTestBase;
 import app.storage.GameFiles;
+import app.ui.WordGrid;
 
 import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.utils.GdxRuntimeException;
@@ -108,6 +109,17 @@ public class ModelRulesTest extends GameTestBase {
         assertTrue(level.isComplete());
         assertTrue(level.isAllMarked());
         assertEquals(2, level.countCorrectWords());
+    }
+
+    @Test
+    public void wordsLongerThanTheGridShrinkItsCellsToFitTheLongest() {
+        launch(false);
+        BelriliaModel m = model("abcdefghij", "abcdefghi abcdefghij");
+        m.buildGrid();
+        LevelModel level = new LevelModel(m);
+        level.initGrids();
+        // 84 wide for eight letters, so ten letters get 84 * 8 / 10
+        assertEquals(67.2f, new WordGrid(m.getWords(), level).getCells().first().getPrefWidth(), 0.01f);
     }
 
     @Test

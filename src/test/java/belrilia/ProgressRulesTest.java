@@ -85,7 +85,9 @@ public class ProgressRulesTest extends GameTestBase {
         assertFalse(declined.shouldShowRate());
         assertEquals(0, prefs().getInteger("declinedCount"));
         assertEquals(0, prefs().getInteger("judgeCount"));
-        assertEquals(0, prefs().getLong("dateFirstLaunch"));
+        // the interval starts again now, so the next judge does not prompt at once
+        assertFalse(declined.shouldShowRate());
+        assertTrue(System.currentTimeMillis() - prefs().getLong("dateFirstLaunch") < 60000);
     }
 
     @Test

@@ -65,7 +65,7 @@ public class SoundManager
 		}
 		catch (Exception e)
 		{
-			System.out.println(e.getStackTrace());
+			e.printStackTrace();
 		}
 	}
 

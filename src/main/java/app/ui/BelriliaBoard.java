@@ -227,6 +227,7 @@ public class BelriliaBoard extends  Table {
         // Origin at the centre so the pulse scales around the middle of the cell.
         highlight.setOrigin(c.getWidth()/2f,c.getHeight()/2f);
 
+        highlight.clearActions();
         highlight.addAction(Actions.forever(Actions.sequence(
                 Actions.scaleTo(1.2f,1.2f,0.5f),
                 Actions.scaleTo(1f,1f,0.5f))

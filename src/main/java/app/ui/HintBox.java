@@ -27,7 +27,7 @@ public class HintBox extends Table
 
 		this.setFillParent(true);
 		shiningA.setFillParent(true);
-		shiningA.setColor(0.1f, 0.11f, 0.11f, 0.75f);
+		this.addActor(bg);
 		this.addActor(shiningA);
 		final Image boxClose = new Image(GameAssets.spriteAtlas.findRegion("box-close"));
 		final Image boxOpen = new Image(GameAssets.spriteAtlas.findRegion("box-open"));

@@ -335,6 +335,7 @@ public class InfoDialog extends Table {
    */
   public void dismiss() {
     Gdx.app.log("player", "addAction");
+    window.setTouchable(Touchable.disabled);
     window.addAction(Actions.sequence(
       Actions.moveBy(0, 1280, .5f, Interpolation.bounceOut),
       Actions.run(new Runnable() {

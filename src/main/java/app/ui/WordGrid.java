@@ -71,11 +71,11 @@ public class WordGrid extends Table
 			String word = ((String) answer);
 			if (word.length() > maxLength)
 			{
-				maxLength = word.length();
 				// Cells shrink so longer rows still fit. For example, a 10-letter word turns
 				// 84x104 into 67.2x83.2.
-				cellWidth *= (8.0 / maxLength);
-				cellHeight *= (8.0 / maxLength);
+				cellWidth *= ((float) maxLength / word.length());
+				cellHeight *= ((float) maxLength / word.length());
+				maxLength = word.length();
 			}
 		}
 		// The table is rectangular: one row per answer and maxLength columns, so every index up to

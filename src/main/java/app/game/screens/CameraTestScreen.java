@@ -193,6 +193,6 @@ public class CameraTestScreen extends BaseScreen {
 		// Logs the actor's spin angle and the matrix's Y-axis angle side by side each frame.
 		transform.getRotation(quat);
 		System.out.println(wordPad.getRotation() + "|"
-			   	+ quat.getAxisAngle(Vector3.Y));
+			   	+ quat.getAxisAngle(new Vector3()));
 	}
 }

@@ -540,7 +540,7 @@ public class PlayScreen extends BaseScreen   {
 
     /**
      * Writes the whole puzzle as JSON to the level's save file. Setting saved means only the first
-     * hide or pause of this screen instance writes.
+     * hide or pause writes until the screen is shown or resumed again.
      */
     private void saveProgress() {
 
@@ -794,6 +794,18 @@ public class PlayScreen extends BaseScreen   {
 
 
     }
+    @Override
+    public void show() {
+        super.show();
+        saved = false;
+    }
+
+    @Override
+    public void resume() {
+        super.resume();
+        saved = false;
+    }
+
     @Override
     public void pause() {
         super.pause();

@@ -5,6 +5,7 @@ import app.core.MainGame;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -53,7 +54,7 @@ public class RateDialogScreen extends BaseScreen {
        Button startButton = new TextButton("Rate", buttonStyle);
        Button backButton = new TextButton("Later", buttonStyle);
 
-       Label label = new Label("We like your ideas."+
+       Label label = new Label("We like your ideas. "+
 				   "If you like our game, "+
 				   "please give us a rating and review in the store. "+
 				   "Thank you very much! "+
@@ -171,6 +172,7 @@ public class RateDialogScreen extends BaseScreen {
     * still running.
     */
    public void dismiss() {
+       dialog.setTouchable(Touchable.disabled);
        stage.addAction(sequence(delay(0.52f),
 			run(new Runnable(){
 				@Override

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 
 import org.junit.Test;
@@ -187,6 +188,8 @@ public class MenuJobsTest extends GameTestBase {
         clearInvocations(Gdx.gl, logger);
         advance(1);
         verify(Gdx.gl, atLeastOnce()).glDrawElements(anyInt(), anyInt(), anyInt(), any(Buffer.class));
+        // the logged angle leaves libGDX's shared Y axis as it was
+        assertEquals(new Vector3(0, 1, 0), Vector3.Y);
         stage().touchDown(300, 300, 0, 0);
         stage().touchUp(300, 300, 0, 0);
         verify(logger).log(eq("TestScreen"), startsWith("2D Camera"));

@@ -180,8 +180,15 @@ public class PlayJobsTest extends GameTestBase {
 
     @Test
     public void leavingSavesTheProgressAndTheNextStartResumesIt() {
-        play(1);
+        PlayScreen play = play(1);
         type('s');
+        // letters typed after a pause and resume, or a hide and show, are saved too
+        play.pause();
+        play.resume();
+        type('t');
+        play.hide();
+        play.show();
+        type('o');
         tap(styled(stage(), "key-settings"));
         advance(1);
         tap(text(stage(), "Home"));
@@ -189,7 +196,7 @@ public class PlayJobsTest extends GameTestBase {
         assertTrue(Gdx.files.local("saves/levels/level2.json").exists());
         advance(0.1f);
         tap(text(stage(), "Start"));
-        assertEquals("S....", puzzle().getProgressWords().get(0));
+        assertEquals("STO..", puzzle().getProgressWords().get(0));
     }
 
     @Test
