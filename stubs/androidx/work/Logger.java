@@ -1,5 +1,5 @@
-// Stand-in for androidx.work's Logger under its shrunk name h for debug (androidx is not on the
-// registries here): called members only.
+// Stand-in for androidx.work's Logger (androidx.work is not on the registries here): called
+// members only.
 package androidx.work;
 
 import android.util.Log;
@@ -15,7 +15,7 @@ public class Logger {
         return logger;
     }
 
-    public void h(String tag, String message) {
+    public void debug(String tag, String message) {
         Log.d(tag, message);
     }
 }

@@ -1,6 +1,6 @@
 package app.work;
 
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.work.Operation;
 import androidx.work.impl.utils.futures.SettableFuture;
 
@@ -8,12 +8,12 @@ import java.util.concurrent.Future;
 
 public class OperationImpl implements Operation
 {
-    private final n_2 state;
+    private final MutableLiveData state;
     private final SettableFuture<State.SUCCESS> future;
 
     public OperationImpl()
     {
-        state = new n_2();
+        state = new MutableLiveData();
         future = SettableFuture.create();
 
         // Starts in progress, so the future stays pending until a success or failure state
@@ -25,7 +25,7 @@ public class OperationImpl implements Operation
     {
         // The state is published before the future completes. States other than success or failure
         // leave the future untouched.
-        state.h(newState);
+        state.postValue(newState);
         if (newState instanceof State.SUCCESS) {
             future.set((State.SUCCESS) newState);
         } else if (newState instanceof State.FAILURE) {

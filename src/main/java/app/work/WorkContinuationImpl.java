@@ -4,6 +4,7 @@ import utils.EnqueueRunnable;
 
 import android.text.TextUtils;
 
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.Logger;
 import androidx.work.Operation;
 import androidx.work.WorkContinuation;
@@ -20,7 +21,7 @@ import java.util.Set;
  * ancestor's ids.
  */
 public class WorkContinuationImpl extends WorkContinuation {
-    private final androidx.work.f_2 policy;
+    private final ExistingWorkPolicy policy;
     private final String name;
     private final List work;
     private final List ids;
@@ -35,11 +36,11 @@ public class WorkContinuationImpl extends WorkContinuation {
     
     public WorkContinuationImpl(WorkManagerImpl workManagerImpl, List work) {
         // A single, unnamed node with no parents and the KEEP policy.
-        this(workManagerImpl, null, androidx.work.f_2.KEEP, work, /* parents */ null);
+        this(workManagerImpl, null, ExistingWorkPolicy.KEEP, work, /* parents */ null);
     }
     
     public WorkContinuationImpl(WorkManagerImpl workManagerImpl, 
-		    String name, androidx.work.f_2 policy, List work, 
+		    String name, ExistingWorkPolicy policy, List work, 
 		    List parents) {
         this.workManagerImpl = workManagerImpl;
         this.name = name;
@@ -127,7 +128,7 @@ public class WorkContinuationImpl extends WorkContinuation {
             // Returned as soon as the runnable is submitted, before it runs.
             operation = runnable.getOperation();
         } else {
-            Logger.get().h(TAG, String.format("Already enqueued work ids (%s)", TextUtils.join(", ", ids)));
+            Logger.get().debug(TAG, String.format("Already enqueued work ids (%s)", TextUtils.join(", ", ids)));
         }
         return operation;
     }
@@ -135,7 +136,7 @@ public class WorkContinuationImpl extends WorkContinuation {
     /**
      * @return The policy for how the work requests are enqueued
      */
-    public androidx.work.f_2 getExistingWorkPolicy() {
+    public ExistingWorkPolicy getExistingWorkPolicy() {
         return policy;
     }
 

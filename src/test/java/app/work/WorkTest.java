@@ -2,6 +2,7 @@ package app.work;
 
 import android.os.Looper;
 
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.Operation;
 import androidx.work.WorkRequest;
 
@@ -47,7 +48,7 @@ public class WorkTest {
     }
 
     private WorkContinuationImpl node(List<WorkContinuationImpl> parents) {
-        return new WorkContinuationImpl(manager, null, androidx.work.f_2.KEEP, Arrays.asList(request()), parents);
+        return new WorkContinuationImpl(manager, null, ExistingWorkPolicy.KEEP, Arrays.asList(request()), parents);
     }
 
     @Test
