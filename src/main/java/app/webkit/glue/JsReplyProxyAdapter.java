@@ -20,7 +20,7 @@ public class JsReplyProxyAdapter extends JsReplyProxy {
      * the same handler return the same adapter.
      */
     public static JsReplyProxyAdapter from(InvocationHandler invocationHandler) {
-        final JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = (JsReplyProxyBoundaryInterface) BoundaryUtil.cast(JsReplyProxyBoundaryInterface.class, invocationHandler);
+        final JsReplyProxyBoundaryInterface jsReplyProxyBoundaryInterface = BoundaryUtil.cast(JsReplyProxyBoundaryInterface.class, invocationHandler);
         return (JsReplyProxyAdapter) jsReplyProxyBoundaryInterface.getOrCreatePeer(new Callable<Object>() {
             @Override
             public Object call() {

@@ -18,12 +18,12 @@ public abstract class WebMessageAdapter implements WebMessageBoundaryInterface {
     /**
      * One adapter per handler, in the same order; an empty array gives an empty array.
      */
-    private static WebMessagePort[] convertPorts(InvocationHandler[] invocationHandlerArr) {
-        WebMessagePort[] webMessagePortArr = new WebMessagePort[invocationHandlerArr.length];
-        for (int i = 0; i < invocationHandlerArr.length; i++) {
-            webMessagePortArr[i] = new WebMessagePortAdapter(invocationHandlerArr[i]);
+    private static WebMessagePort[] convertPorts(InvocationHandler[] handlers) {
+        WebMessagePort[] ports = new WebMessagePort[handlers.length];
+        for (int i = 0; i < handlers.length; i++) {
+            ports[i] = new WebMessagePortAdapter(handlers[i]);
         }
-        return webMessagePortArr;
+        return ports;
     }
 
     /**
@@ -31,21 +31,21 @@ public abstract class WebMessageAdapter implements WebMessageBoundaryInterface {
      * callers must check.
      */
     public static WebMessage convert(WebMessageBoundaryInterface webMessageBoundaryInterface) {
-        WebMessagePort[] convertPorts = convertPorts(webMessageBoundaryInterface.getPorts());
+        WebMessagePort[] ports = convertPorts(webMessageBoundaryInterface.getPorts());
         // When the provider does not list array-buffer support, getMessagePayload is never called
         // and the data is read as a string through getData.
         if (!WebViewFeatureFlags.WEB_MESSAGE_ARRAY_BUFFER.isSupportedByWebView()) {
-            return new WebMessage(webMessageBoundaryInterface.getData(), convertPorts);
+            return new WebMessage(webMessageBoundaryInterface.getData(), ports);
         }
-        WebMessagePayloadBoundaryInterface webMessagePayloadBoundaryInterface = (WebMessagePayloadBoundaryInterface) BoundaryUtil.cast(WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
+        WebMessagePayloadBoundaryInterface webMessagePayloadBoundaryInterface = BoundaryUtil.cast(WebMessagePayloadBoundaryInterface.class, webMessageBoundaryInterface.getMessagePayload());
         int type = webMessagePayloadBoundaryInterface.getType();
         // Type 0 is read as a string and type 1 as an array buffer; any other type is dropped.
         if (type == 0) {
-            return new WebMessage(webMessagePayloadBoundaryInterface.getAsString(), convertPorts);
+            return new WebMessage(webMessagePayloadBoundaryInterface.getAsString(), ports);
         }
         if (type != 1) {
             return null;
         }
-        return new WebMessage(webMessagePayloadBoundaryInterface.getAsArrayBuffer(), convertPorts);
+        return new WebMessage(webMessagePayloadBoundaryInterface.getAsArrayBuffer(), ports);
     }
 }

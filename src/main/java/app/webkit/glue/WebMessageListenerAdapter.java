@@ -29,11 +29,11 @@ public class WebMessageListenerAdapter implements WebMessageListenerBoundaryInte
     public void onPostMessage(WebView webView, InvocationHandler invocationHandler, Uri uri, boolean isMainFrame, InvocationHandler replyHandler) {
         // A message whose payload type is not recognised converts to null and never reaches the
         // callback.
-        WebMessage convert = WebMessageAdapter.convert((WebMessageBoundaryInterface) BoundaryUtil.cast(WebMessageBoundaryInterface.class, invocationHandler));
-        if (convert != null) {
+        WebMessage message = WebMessageAdapter.convert(BoundaryUtil.cast(WebMessageBoundaryInterface.class, invocationHandler));
+        if (message != null) {
             // The reply handler goes through JsReplyProxyAdapter.from, so the same handler always
             // maps to the same proxy.
-            this.listener.onPostMessage(webView, convert, uri, isMainFrame, JsReplyProxyAdapter.from(replyHandler));
+            this.listener.onPostMessage(webView, message, uri, isMainFrame, JsReplyProxyAdapter.from(replyHandler));
         }
     }
 }

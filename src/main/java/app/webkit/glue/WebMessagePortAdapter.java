@@ -14,6 +14,6 @@ public class WebMessagePortAdapter extends WebMessagePort {
      * The handler is cast once here, so later uses work with the typed port interface.
      */
     public WebMessagePortAdapter(InvocationHandler invocationHandler) {
-        this.port = (WebMessagePortBoundaryInterface) BoundaryUtil.cast(WebMessagePortBoundaryInterface.class, invocationHandler);
+        this.port = BoundaryUtil.cast(WebMessagePortBoundaryInterface.class, invocationHandler);
     }
 }

@@ -28,11 +28,11 @@ public class WebViewFactoryAdapter implements WebViewFactoryProvider {
     public WebViewProviderBoundaryInterface createWebView(WebView webView) {
         // The delegate's result goes through BoundaryUtil.cast to reach the typed interface this
         // method returns.
-        return (WebViewProviderBoundaryInterface) BoundaryUtil.cast(WebViewProviderBoundaryInterface.class, this.delegate.createWebView(webView));
+        return BoundaryUtil.cast(WebViewProviderBoundaryInterface.class, this.delegate.createWebView(webView));
     }
 
     @Override
     public StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) BoundaryUtil.cast(StaticsBoundaryInterface.class, this.delegate.getStatics());
+        return BoundaryUtil.cast(StaticsBoundaryInterface.class, this.delegate.getStatics());
     }
 }
