@@ -68,7 +68,7 @@ public class PlayerProgress {
 	public void useHint() {
 		Gdx.app.log("player", "nrHint=" + hintCount);
 		hintCount += 1;
-		GameAssets.game.setLastFreeHintStamp(System.currentTimeMillis());
+		GameAssets.player.setLastFreeHintStamp(System.currentTimeMillis());
 		prefs.putInteger("nrHint", hintCount);
 		Gdx.app.log("player", "nrHint2=" + hintCount);
 		prefs.putLong("lastFreeHintStamp", lastFreeHintStamp);

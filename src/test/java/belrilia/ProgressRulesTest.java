@@ -31,7 +31,7 @@ public class ProgressRulesTest extends GameTestBase {
         assertTrue(fresh.isFreeHintReady());
         assertTrue(fresh.isSoundOn() && fresh.isMusicOn() && !fresh.isOnboardingShown());
 
-        GameAssets.game = fresh;
+        GameAssets.player = fresh;
         fresh.nextLevel();
         fresh.setHintCount(3);
         fresh.useHint();

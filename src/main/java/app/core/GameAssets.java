@@ -12,9 +12,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 public class GameAssets {
     public static Skin skin;
     public static TextureAtlas spriteAtlas;
-    public static SoundManager loader;
-    public static PlayerProgress game;
-    public static PurchaseSystem tracker;
+    public static SoundManager sounds;
+    public static PlayerProgress player;
+    public static PurchaseSystem purchases;
 
     /**
      * Column labels of the quote board, capitals from 'A'.

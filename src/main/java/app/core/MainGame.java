@@ -43,10 +43,10 @@ public class MainGame extends Game {
 
     @Override
     public void create() {
-        GameAssets.game = new PlayerProgress();
-        GameAssets.tracker = new PurchaseSystem();
-        GameAssets.tracker.initialize();
-        GameAssets.loader = new SoundManager();
+        GameAssets.player = new PlayerProgress();
+        GameAssets.purchases = new PurchaseSystem();
+        GameAssets.purchases.initialize();
+        GameAssets.sounds = new SoundManager();
         assets = new AssetManager();
         setScreen(new LoadingScreen(this, assets));
     }
@@ -54,7 +54,7 @@ public class MainGame extends Game {
     public void loadAssets() {
         assets.load(ATLAS, TextureAtlas.class);
         assets.load(SKIN, Skin.class, new SkinLoader.SkinParameter(ATLAS));
-        GameAssets.loader.load(assets);
+        GameAssets.sounds.load(assets);
     }
 
     public void onAssetsLoaded() {

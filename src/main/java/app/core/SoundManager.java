@@ -51,13 +51,13 @@ public class SoundManager
 	{
 		try
 		{
-			if (isMusic && GameAssets.game.isMusicOn())
+			if (isMusic && GameAssets.player.isMusicOn())
 			{
 				Music music = assets.get(audio_path, Music.class);
 				music.setVolume(vol);
 				music.play();
 			}
-			else if (GameAssets.game.isSoundOn())
+			else if (GameAssets.player.isSoundOn())
 			{
 				Sound sound = assets.get(audio_path, Sound.class);
 				sound.play(vol);
@@ -74,7 +74,7 @@ public class SoundManager
 	 */
 	private void playLoopingMusic(String audio_path)
 	{
-		if (GameAssets.game.isMusicOn())
+		if (GameAssets.player.isMusicOn())
 		{
 			Music music = assets.get(audio_path, Music.class);
 			music.setLooping(true);
@@ -105,7 +105,7 @@ public class SoundManager
 	{
 		// With isMusic false, playSound checks the sound setting, so READY_GO plays only when both
 		// music and sound are on.
-		if (GameAssets.game.isMusicOn())
+		if (GameAssets.player.isMusicOn())
 			playSound(READY_GO, false, 0.25f);
 	}
 

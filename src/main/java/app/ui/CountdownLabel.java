@@ -30,9 +30,9 @@ public class CountdownLabel extends Label {
                // A click restarts the full 6 hours and saves a new timestamp; syncWithClock then
                // recomputes the time from it.
                remainingSeconds = totalSeconds;
-               GameAssets.game.useHint();
+               GameAssets.player.useHint();
                syncWithClock();
-               GameAssets.loader.playMove();
+               GameAssets.sounds.playMove();
            }
         });
         syncWithClock();
@@ -84,7 +84,7 @@ public class CountdownLabel extends Label {
     }
 
     public void syncWithClock() {
-        long last = GameAssets.game.getLastFreeHintStamp();
+        long last = GameAssets.player.getLastFreeHintStamp();
         long now = System.currentTimeMillis();
 
         long diff = (now-last)/1000;

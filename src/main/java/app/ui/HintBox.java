@@ -55,7 +55,7 @@ public class HintBox extends Table
 					public void run(){
 						HintBox.this.addActor(boxOpen);
 						boxClose.setVisible(false);
-						GameAssets.loader.playLevelUp();
+						GameAssets.sounds.playLevelUp();
 						Actor txt = Effects.createFloatingLabel("+1 Hint!", 0);
 						txt.setPosition(boxOpen.getX() + boxOpen.getWidth() / 2, boxOpen.getY() + boxOpen.getHeight() / 2);
 						HintBox.this.addActor(txt);

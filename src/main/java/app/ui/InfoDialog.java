@@ -53,7 +53,7 @@ public class InfoDialog extends Table {
     closeButton.addListener(new ClickListener() {
       public void clicked(InputEvent event, float x, float y) {
         dismiss();
-        GameAssets.loader.playMove();
+        GameAssets.sounds.playMove();
       }
     });
     closeButton.setSize(64, 64);
@@ -186,7 +186,7 @@ public class InfoDialog extends Table {
     bEmail.addListener(new ClickListener() {
       public void clicked(InputEvent event, float x, float y) {
         MainGame.instance.sendFeedback(feedback);
-        GameAssets.loader.playMove();
+        GameAssets.sounds.playMove();
       }
     });
 
@@ -195,7 +195,7 @@ public class InfoDialog extends Table {
         RateDialogScreen rateDialogScreen = new RateDialogScreen(screen.getGame());
         screen.setScreen(rateDialogScreen);
         dialog.dismiss();
-        GameAssets.loader.playMove();
+        GameAssets.sounds.playMove();
       }
     });
 
@@ -248,7 +248,7 @@ public class InfoDialog extends Table {
         @Override public void clicked(InputEvent event, float x, float y) {
           // The stage is read when clicked, once the row is on screen, not when the dialog is
           // built.
-          GameAssets.tracker.purchase("skuadremover", new PurchaseCallback(pTable.getStage()));
+          GameAssets.purchases.purchase("skuadremover", new PurchaseCallback(pTable.getStage()));
         }
       });
     }
@@ -289,7 +289,7 @@ public class InfoDialog extends Table {
       pTable.setTouchable(Touchable.enabled);
       pTable.addListener(new ClickListener() {
         @Override public void clicked(InputEvent event, float x, float y) {
-          GameAssets.tracker.purchase("sku20hints", new PurchaseCallback(pTable.getStage()));
+          GameAssets.purchases.purchase("sku20hints", new PurchaseCallback(pTable.getStage()));
         }
       });
     }
@@ -310,7 +310,7 @@ public class InfoDialog extends Table {
       pTable.setTouchable(Touchable.enabled);
       pTable.addListener(new ClickListener() {
         @Override public void clicked(InputEvent event, float x, float y) {
-          GameAssets.tracker.purchase("sku50hints", new PurchaseCallback(pTable.getStage()));
+          GameAssets.purchases.purchase("sku50hints", new PurchaseCallback(pTable.getStage()));
         }
       });
     }

@@ -187,7 +187,7 @@ public class LevelCompleteDialog extends Table {
                 continueButton.addListener(new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
-                        GameAssets.loader.playMove();
+                        GameAssets.sounds.playMove();
                         // With no listener set, a click only plays the sound.
                         if (listener != null) listener.next();
                     }

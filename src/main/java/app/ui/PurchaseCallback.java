@@ -21,13 +21,13 @@ public class PurchaseCallback implements PurchaseSystem.PurchaseCallback {
         if (success) {
             if (sku.equalsIgnoreCase("skuadremover")) {
                 notification = "You have successfully completed the AD Remover purchase. No interstitial Ads any more.";
-                GameAssets.game.setAdRemoved(true);
+                GameAssets.player.setAdRemoved(true);
             } else if (sku.equalsIgnoreCase("sku20hints")) {
                 notification = "You have successfully completed the 20 Hints purchase. You have extra 20 Hints now.";
-                GameAssets.game.addHints(20);
+                GameAssets.player.addHints(20);
             } else {
                 notification = "You have successfully completed the 50 Hints purchase. You have extra 50 Hints now.";
-                GameAssets.game.addHints(50);
+                GameAssets.player.addHints(50);
             }
         } else {
             notification = "The purchase failed. Please try later.";

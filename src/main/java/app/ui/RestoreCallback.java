@@ -21,7 +21,7 @@ public class RestoreCallback implements PurchaseSystem.RestoreCallback {
         if (success) {
             if (sku.equalsIgnoreCase("skuadremover")) {
                 notification = "You have successfully restored the Ad Remover purchase. No interstitial Ads any more.";
-                GameAssets.game.setAdRemoved(true);
+                GameAssets.player.setAdRemoved(true);
             } else {
                 notification = "Hints can not be restored.";
             }

@@ -54,27 +54,27 @@ public class SettingsDialog extends Table {
 
         // Initial states are set before the listeners are attached, so loading them plays no click
         // and saves nothing.
-        soundCheck.setChecked(GameAssets.game.isSoundOn());
-        musicCheck.setChecked(GameAssets.game.isMusicOn());
+        soundCheck.setChecked(GameAssets.player.isSoundOn());
+        musicCheck.setChecked(GameAssets.player.isMusicOn());
 
         soundCheck.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                GameAssets.loader.playMove();
-                GameAssets.game.setSoundOn(soundCheck.isChecked());
+                GameAssets.sounds.playMove();
+                GameAssets.player.setSoundOn(soundCheck.isChecked());
             }
         });
 
         musicCheck.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                GameAssets.loader.playMove();
-                GameAssets.game.setMusicOn(musicCheck.isChecked());
+                GameAssets.sounds.playMove();
+                GameAssets.player.setMusicOn(musicCheck.isChecked());
                 // Music starts or stops at once; the sound toggle only stores the flag.
                 if(musicCheck.isChecked()) {
-                    GameAssets.loader.playBgm();
+                    GameAssets.sounds.playBgm();
                 } else {
-                    GameAssets.loader.stopBgm();
+                    GameAssets.sounds.stopBgm();
                 }
             }
         });
@@ -85,7 +85,7 @@ public class SettingsDialog extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 close();
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
         closeButton.setSize(64,64);
@@ -128,7 +128,7 @@ public class SettingsDialog extends Table {
                 // clicked.
                 Table infoDialog = InfoDialog.showComments(screen, title);
                 getStage().addActor(infoDialog);
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
 
@@ -137,7 +137,7 @@ public class SettingsDialog extends Table {
             public void clicked(InputEvent event, float x, float y) {
                 screen.setScreen(new RateDialogScreen(screen.getGame()));
                 MainGame.platform.openStore();
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
 
@@ -145,7 +145,7 @@ public class SettingsDialog extends Table {
             public void clicked(InputEvent event, float x, float y) {
                 self.remove();
 
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
 
@@ -153,9 +153,9 @@ public class SettingsDialog extends Table {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // getStage() is read before remove(), since a removed actor no longer has a stage.
-                GameAssets.tracker.restore(new RestoreCallback(getStage()));
+                GameAssets.purchases.restore(new RestoreCallback(getStage()));
                 settingsDialog.remove();
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
 
@@ -165,7 +165,7 @@ public class SettingsDialog extends Table {
                 // Home removes the overlay at once, without the slide-out, then notifies the
                 // listener.
                 settingsDialog.remove();
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
                 if (listener != null)
                     listener.onHome();
             }

@@ -66,7 +66,7 @@ public class MenuScreen extends BaseScreen {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 setScreen(PlayScreen.createSafely(getGame()));
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
 
@@ -97,7 +97,7 @@ public class MenuScreen extends BaseScreen {
                     }
                 });
                 stage.addActor(dlg);
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
         btnImgSettings.addListener(new ClickListener() {
@@ -115,7 +115,7 @@ public class MenuScreen extends BaseScreen {
                     }
                 });
                 stage.addActor(dialog);
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
         btnImgLike.addListener(new ClickListener() {
@@ -124,7 +124,7 @@ public class MenuScreen extends BaseScreen {
                 // Each click creates a new RateDialogScreen.
                 RateDialogScreen rateDialogScreen = new RateDialogScreen(getGame());
                 setScreen(rateDialogScreen);
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
 
@@ -138,7 +138,7 @@ public class MenuScreen extends BaseScreen {
 
     private void updateMusicIcon() {
         // Music on gives a count of 1, off gives 0.
-        if (GameAssets.game.isMusicOn()) {
+        if (GameAssets.player.isMusicOn()) {
             shopButton.setCountOrHide(1);
         } else {
             shopButton.setCountOrHide(0);
@@ -153,7 +153,7 @@ public class MenuScreen extends BaseScreen {
         // the first time.
         if (firstShow) return;
         firstShow = true;
-        if (GameAssets.game.canPromptRate()) {
+        if (GameAssets.player.canPromptRate()) {
             setScreen(new RateDialogScreen(getGame()));
         }
     }

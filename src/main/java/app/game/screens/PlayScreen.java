@@ -85,9 +85,9 @@ public class PlayScreen extends BaseScreen   {
         root.addActor(b);
 
 
-        levelIndex = GameAssets.game.getLevelIndex();
+        levelIndex = GameAssets.player.getLevelIndex();
         // The tutorial runs only on level 0 and only until onboarding has been marked as shown.
-        tutorial = !GameAssets.game.isOnboardingShown() && levelIndex == 0;
+        tutorial = !GameAssets.player.isOnboardingShown() && levelIndex == 0;
         // The timer, and the churn logging that depends on it, runs only for level 0.
         timerRunning = (levelIndex == 0);
         String levelPath = GameAssets.getLevelPath(levelIndex);
@@ -112,7 +112,7 @@ public class PlayScreen extends BaseScreen   {
                 puzzle.getCursor().set(point);
                 refreshClue();
                 highlightWord();
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
 
             }
         });
@@ -130,7 +130,7 @@ public class PlayScreen extends BaseScreen   {
                 puzzle.getCursor().set(g);
                 scrollToSelection();
                 refreshClue();
-               GameAssets.loader.playMove();
+               GameAssets.sounds.playMove();
             }
         });
 
@@ -142,7 +142,7 @@ public class PlayScreen extends BaseScreen   {
 
                 // This local shadows the field and reads the game's current level index when the
                 // dialog opens.
-                int levelIndex = GameAssets.game.getLevelIndex();
+                int levelIndex = GameAssets.player.getLevelIndex();
                 int wordIndex = puzzle.getCursor().x;
                 String clue = puzzle.getModel().getClues().get(wordIndex);
 
@@ -156,7 +156,7 @@ public class PlayScreen extends BaseScreen   {
                     }
                 });
                 stage.addActor(dialog);
-                GameAssets.loader.playCounter();
+                GameAssets.sounds.playCounter();
 
             }
 
@@ -185,7 +185,7 @@ public class PlayScreen extends BaseScreen   {
                 letterGrid.setSelected(puzzle.getCursor());
                 refreshClue();
                 highlightWord();
-                GameAssets.loader.playCounter();
+                GameAssets.sounds.playCounter();
             }
 
             @Override
@@ -289,7 +289,7 @@ public class PlayScreen extends BaseScreen   {
                         letterGrid.addAction(Actions.delay(0.1f, Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                GameAssets.loader.playAttack();
+                                GameAssets.sounds.playAttack();
                             }
                         })));
 
@@ -302,7 +302,7 @@ public class PlayScreen extends BaseScreen   {
 
                 }
 
-                GameAssets.loader.playCounter();
+                GameAssets.sounds.playCounter();
             }
         });
 
@@ -337,11 +337,11 @@ public class PlayScreen extends BaseScreen   {
                     return;
                 }
 
-                if(GameAssets.game.getHintCount()>0) {
+                if(GameAssets.player.getHintCount()>0) {
                     // The hint is spent before filling, and the badge is updated right after.
-                    GameAssets.game.setHintCount(GameAssets.game.getHintCount()-1);
+                    GameAssets.player.setHintCount(GameAssets.player.getHintCount()-1);
                     fillCurrentCell();
-                    handButton.setCount(GameAssets.game.getHintCount());
+                    handButton.setCount(GameAssets.player.getHintCount());
                 }else {
 
                     // With no hints left, a successful rewarded ad grants one hint. The badge
@@ -350,7 +350,7 @@ public class PlayScreen extends BaseScreen   {
                         @Override
                         public void onResult(boolean success) {
                             if(success) {
-                                GameAssets.game.addHints(1);
+                                GameAssets.player.addHints(1);
                                 InfoDialog dialog = InfoDialog.showAdConfirm("You've got one hint.", new Runnable() {
                                     @Override
                                     public void run() {
@@ -366,7 +366,7 @@ public class PlayScreen extends BaseScreen   {
                         }
                     });
                 }
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
 
@@ -383,7 +383,7 @@ public class PlayScreen extends BaseScreen   {
                     }
                 });
                 stage.addActor(dialog);
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
 
             }
         });
@@ -437,7 +437,7 @@ public class PlayScreen extends BaseScreen   {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 previousWord();
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
 
@@ -445,7 +445,7 @@ public class PlayScreen extends BaseScreen   {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 nextWord();
-                GameAssets.loader.playMove();
+                GameAssets.sounds.playMove();
             }
         });
 
@@ -480,12 +480,12 @@ public class PlayScreen extends BaseScreen   {
             }
         });
 
-        GameAssets.loader.playBgm();
+        GameAssets.sounds.playBgm();
 
         stage.addAction(Actions.delay(2, Actions.run(new Runnable() {
             @Override
             public void run() {
-                GameAssets.loader.playReadyGo();
+                GameAssets.sounds.playReadyGo();
             }
         })));
 
@@ -552,10 +552,10 @@ public class PlayScreen extends BaseScreen   {
 
 
     private void updateToolCounts() {
-        handButton.setCount(GameAssets.game.getHintCount());
+        handButton.setCount(GameAssets.player.getHintCount());
 
         // The shop badge shows 1 while a free hint is ready; otherwise setCountOrHide receives 0.
-        if(GameAssets.game.isFreeHintReady()) {
+        if(GameAssets.player.isFreeHintReady()) {
             shopButton.setCountOrHide(1);
         } else {
             shopButton.setCountOrHide(0);
@@ -563,7 +563,7 @@ public class PlayScreen extends BaseScreen   {
     }
 
     private void showGoldPopup() {
-        Label label = new Label(GameAssets.game.getLevelLabel(), GameAssets.skin.get("gold-bold", Label.LabelStyle.class));
+        Label label = new Label(GameAssets.player.getLevelLabel(), GameAssets.skin.get("gold-bold", Label.LabelStyle.class));
 
         Container root = new Container<>(label);
         root.setFillParent(true);
@@ -631,13 +631,13 @@ public class PlayScreen extends BaseScreen   {
             if(!finished) {
                 finished = true;
                 if(tutorial)
-                    GameAssets.game.setOnboardingShown(true);
+                    GameAssets.player.setOnboardingShown(true);
 
 
                 // The index is captured before nextLevel() below advances it, so the end log and
                 // the dialog refer to the level just finished. The "next" button then builds a
                 // screen for the advanced index.
-                int completedLevel = GameAssets.game.getLevelIndex();
+                int completedLevel = GameAssets.player.getLevelIndex();
                 MainGame.instance.logLevelEnd(completedLevel, true);
 
                 stage.addAction(Actions.delay(2f, Actions.run(new Runnable() {
@@ -656,12 +656,12 @@ public class PlayScreen extends BaseScreen   {
 
 
                 Effects.startDropShower(stage);
-                GameAssets.game.nextLevel();
-                if(!GameAssets.game.isAdRemoved())
+                GameAssets.player.nextLevel();
+                if(!GameAssets.player.isAdRemoved())
                     MainGame.instance.showInterstitialAd();
 
-                GameAssets.loader.playReadyGo();
-                GameAssets.loader.playGamePass();
+                GameAssets.sounds.playReadyGo();
+                GameAssets.sounds.playGamePass();
             }
 
         }
@@ -706,7 +706,7 @@ public class PlayScreen extends BaseScreen   {
             return new PlayScreen(game);
         } catch (Exception e) {
             // Got an error, so the saved game is not usable. Discard the save and try again
-            FileHandle saveFile = GameFiles.handleFor(GameAssets.getLevelPath(GameAssets.game.getLevelIndex()));
+            FileHandle saveFile = GameFiles.handleFor(GameAssets.getLevelPath(GameAssets.player.getLevelIndex()));
             if(saveFile.exists())
                 saveFile.delete();
             return new PlayScreen(game);
@@ -752,7 +752,7 @@ public class PlayScreen extends BaseScreen   {
                 letterGrid.addAction(Actions.delay(0.1f, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        GameAssets.loader.playShoot();
+                        GameAssets.sounds.playShoot();
                     }
                 })));
 
@@ -779,7 +779,7 @@ public class PlayScreen extends BaseScreen   {
         super.dispose();
 
 
-        GameAssets.loader.stopEndSounds();
+        GameAssets.sounds.stopEndSounds();
     }
 
     @Override

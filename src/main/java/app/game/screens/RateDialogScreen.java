@@ -32,7 +32,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 /**
  * Modal rate prompt over a dimmed backdrop and splash. Each of its three buttons reports the
- * outcome to GameAssets.game, starts dismiss(), then notifies the loader, in that order.
+ * outcome to GameAssets.player, starts dismiss(), then plays the move sound, in that order.
  */
 public class RateDialogScreen extends BaseScreen {
 	private Table dialog;
@@ -70,9 +70,9 @@ public class RateDialogScreen extends BaseScreen {
        closeButton.addListener(new ClickListener() {
 	       @Override
 	       public void clicked(InputEvent event, float x, float y) {
-		       GameAssets.game.declineRating();
+		       GameAssets.player.declineRating();
 		       dismiss();
-		       GameAssets.loader.playMove();
+		       GameAssets.sounds.playMove();
 	       }
        });
        closeButton.setSize(64, 64);
@@ -111,18 +111,18 @@ public class RateDialogScreen extends BaseScreen {
 	       @Override
 	       public void clicked(InputEvent event, float x, float y) {
 				MainGame.platform.openStore();
-		       GameAssets.game.markRated();
+		       GameAssets.player.markRated();
 		       dismiss();
-		       GameAssets.loader.playMove();
+		       GameAssets.sounds.playMove();
 	       }
        });
 
        backButton.addListener(new ClickListener() {
 	       @Override
 	       public void clicked(InputEvent event, float x, float y) {
-		       GameAssets.game.declineRating();
+		       GameAssets.player.declineRating();
 		       dismiss();
-		       GameAssets.loader.playMove();
+		       GameAssets.sounds.playMove();
 	       }
        });
 
@@ -168,7 +168,7 @@ public class RateDialogScreen extends BaseScreen {
 
    /**
     * The dialog slides up 1280px over 0.5s and is then removed. goBack() runs at 0.52s, so the
-    * slide finishes first. Callers notify the loader right after this returns, while the slide is
+    * slide finishes first. Callers play the move sound right after this returns, while the slide is
     * still running.
     */
    public void dismiss() {

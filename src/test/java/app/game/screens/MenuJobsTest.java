@@ -68,7 +68,7 @@ public class MenuJobsTest extends GameTestBase {
         tap(text(stage(), "Remove Ads"));
         advance(1);
         assertTrue(shows(stage(), "The purchase failed"));
-        assertFalse(GameAssets.game.isAdRemoved());
+        assertFalse(GameAssets.player.isAdRemoved());
     }
 
     @Test
@@ -80,14 +80,14 @@ public class MenuJobsTest extends GameTestBase {
         tap(text(stage(), "20 Hints"));
         advance(1);
         assertTrue(shows(stage(), "extra 20 Hints"));
-        assertEquals(27, GameAssets.game.getHintCount());
+        assertEquals(27, GameAssets.player.getHintCount());
         tap(styled(stage(), "close"));
         advance(1);
         tap(text(stage(), "Remove Ads"));
         advance(1);
-        assertTrue(GameAssets.game.isAdRemoved());
+        assertTrue(GameAssets.player.isAdRemoved());
 
-        GameAssets.game.setAdRemoved(false);
+        GameAssets.player.setAdRemoved(false);
         tap(styled(stage(), "close"));
         tap(styled(stage(), "close"));
         advance(1);
@@ -96,7 +96,7 @@ public class MenuJobsTest extends GameTestBase {
         tap(text(stage(), "Restore IAP"));
         advance(1);
         assertTrue(shows(stage(), "Hints can not be restored."));
-        assertTrue(GameAssets.game.isAdRemoved());
+        assertTrue(GameAssets.player.isAdRemoved());
     }
 
     @Test
@@ -108,13 +108,13 @@ public class MenuJobsTest extends GameTestBase {
         assertEquals("Get", countdown.getText().toString());
         tap(countdown);
         assertNotNull(find(stage(), HintBox.class, b -> true));
-        assertEquals(8, GameAssets.game.getHintCount());
-        assertFalse(GameAssets.game.isFreeHintReady());
+        assertEquals(8, GameAssets.player.getHintCount());
+        assertFalse(GameAssets.player.isFreeHintReady());
         advance(1.5f);
         assertTrue(countdown.getText().toString().startsWith("05:59:5"));
         // counting down, the label gives nothing
         tap(countdown);
-        assertEquals(8, GameAssets.game.getHintCount());
+        assertEquals(8, GameAssets.player.getHintCount());
     }
 
     @Test
@@ -203,18 +203,18 @@ public class MenuJobsTest extends GameTestBase {
         Sound move = assets.get("audio/move.mp3", Sound.class);
         Sound readyGo = assets.get("audio/ready_go.mp3", Sound.class);
         Music bgm = assets.get("audio/qnyh.mp3", Music.class);
-        GameAssets.loader.playMove();
+        GameAssets.sounds.playMove();
         verify(move).play(1f);
-        GameAssets.game.setMusicOn(false);
-        GameAssets.loader.playBgm();
-        GameAssets.loader.playReadyGo();
+        GameAssets.player.setMusicOn(false);
+        GameAssets.sounds.playBgm();
+        GameAssets.sounds.playReadyGo();
         verify(bgm, never()).play();
         verify(readyGo, never()).play(anyFloat());
-        GameAssets.game.setSoundOn(false);
-        GameAssets.game.setMusicOn(true);
-        GameAssets.loader.playMove();
-        GameAssets.loader.playReadyGo();
-        GameAssets.loader.playBgm();
+        GameAssets.player.setSoundOn(false);
+        GameAssets.player.setMusicOn(true);
+        GameAssets.sounds.playMove();
+        GameAssets.sounds.playReadyGo();
+        GameAssets.sounds.playBgm();
         verify(move, times(1)).play(anyFloat());
         verify(readyGo, never()).play(anyFloat());
         verify(bgm, atLeast(1)).play();

@@ -125,29 +125,29 @@ public class PlayJobsTest extends GameTestBase {
         PlayScreen play = play(1);
         LevelModel puzzle = puzzle();
         tap(play.handButton);
-        assertEquals(6, GameAssets.game.getHintCount());
+        assertEquals(6, GameAssets.player.getHintCount());
         assertEquals('S', puzzle.getProgressWords().get(0).charAt(0));
         assertTrue(puzzle.isCellFilled(0, 0));
         // S is the quote cell G1: row 0, column 6
         assertTrue(puzzle.isCrossed(0, 6));
 
-        GameAssets.game.setHintCount(0);
+        GameAssets.player.setHintCount(0);
         doAnswer(i -> { ((PlatformService.RewardCallback) i.getArgument(0)).onResult(true); return null; })
                 .when(platform).showRewardedAd(any());
         tap(play.handButton);
         advance(1);
         assertTrue(shows(stage(), "You've got one hint."));
-        assertEquals(1, GameAssets.game.getHintCount());
+        assertEquals(1, GameAssets.player.getHintCount());
         tap(styled(stage(), "close"));
         advance(1);
 
-        GameAssets.game.setHintCount(0);
+        GameAssets.player.setHintCount(0);
         doAnswer(i -> { ((PlatformService.RewardCallback) i.getArgument(0)).onResult(false); return null; })
                 .when(platform).showRewardedAd(any());
         tap(play.handButton);
         advance(1);
         assertTrue(shows(stage(), "Ad fetch failed."));
-        assertEquals(0, GameAssets.game.getHintCount());
+        assertEquals(0, GameAssets.player.getHintCount());
     }
 
     @Test
@@ -173,7 +173,7 @@ public class PlayJobsTest extends GameTestBase {
     @Test
     public void noInterstitialOnceAdsAreRemoved() {
         play(1);
-        GameAssets.game.setAdRemoved(true);
+        GameAssets.player.setAdRemoved(true);
         solve();
         verify(platform, never()).showInterstitialAd();
     }
