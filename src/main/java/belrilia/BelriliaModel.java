@@ -118,11 +118,11 @@ public class BelriliaModel implements Json.Serializable {
                 GridPoint2 pos = new GridPoint2(r, c);
                 // wordKey maps (word index, letter index) to a cell, while downIndex can collect
                 // several word positions for one cell.
-                wordKey.put(pos, "" + letterLocation);
+                wordKey.put(pos, letterLocation);
                 if (!downIndex.containsKey(letterLocation)) {
                     downIndex.put(letterLocation, new ArrayList<GridPoint2>());
                 }
-                downIndex.get("" + letterLocation).add(pos);
+                downIndex.get(letterLocation).add(pos);
                 c++;
             }
             r++;

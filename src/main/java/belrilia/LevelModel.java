@@ -101,8 +101,7 @@ public class LevelModel implements Json.Serializable {
 		}
 		// The crosses grid is as wide as the longest word.
 		int numWords = 0;
-		for (Object o : puzzle.getWords()) {
-			String word = (String) o;
+		for (String word : puzzle.getWords()) {
 			if (numWords < word.length())
 				numWords = word.length();
 		}
@@ -127,10 +126,9 @@ public class LevelModel implements Json.Serializable {
 	 * Maps a quote cell to its key and returns the word cells sharing that key; null when the key
 	 * has no entry in the word index.
 	 */
-	public ArrayList getWordsForCell(GridPoint2 cursor) {
-		String quoteAnswer = (String) puzzle.getQuoteKey().get(cursor);
-		ArrayList words = (ArrayList) puzzle.getDownIndex().get(quoteAnswer);
-		return words;
+	public ArrayList<GridPoint2> getWordsForCell(GridPoint2 cursor) {
+		String quoteAnswer = puzzle.getQuoteKey().get(cursor);
+		return puzzle.getDownIndex().get(quoteAnswer);
 	}
 
 	/**
@@ -157,8 +155,7 @@ public class LevelModel implements Json.Serializable {
 		progressWords.clear();
 
 		// makes a search template
-		for (Object o : puzzle.getWords()) {
-			String word = (String) o;
+		for (String word : puzzle.getWords()) {
 			StringBuilder sb = new StringBuilder();
 			int wordLength = word.length();
 			for (int j = 0; j < wordLength; j++)
@@ -193,12 +190,11 @@ public class LevelModel implements Json.Serializable {
 	 */
 	public GridPoint2 getAnswerStart(GridPoint2 cursor) {
 		// travel to answer start
-		String quoteKey = (String) puzzle.getWordKey().get(cursor);
+		String quoteKey = puzzle.getWordKey().get(cursor);
 
-		ArrayList quoteLink = (ArrayList) puzzle.getAcrossIndex().get(quoteKey);
+		ArrayList<GridPoint2> quoteLink = puzzle.getAcrossIndex().get(quoteKey);
 
-		GridPoint2 qAnswer = (GridPoint2) quoteLink.get(0);
-		return qAnswer;
+		return quoteLink.get(0);
 
 	}
 
@@ -219,13 +215,13 @@ public class LevelModel implements Json.Serializable {
 
 	public boolean isCrossCorrect(int x, int y) {
 
-		String wordKey = (String) puzzle.getWordKey().get(
+		String wordKey = puzzle.getWordKey().get(
 				new GridPoint2(x, y));
-		ArrayList starts = (ArrayList) puzzle.getAcrossIndex().get(wordKey);
+		ArrayList<GridPoint2> starts = puzzle.getAcrossIndex().get(wordKey);
 		// find primary start location
-		GridPoint2 start = (GridPoint2) starts.get(0);
+		GridPoint2 start = starts.get(0);
 		// get word length
-		int length = ((String) puzzle.getQuotes().get(start.x)).length();
+		int length = puzzle.getQuotes().get(start.x).length();
 
 		for (int j = 0; j < length; j++) {
 			if (!isCellWordCorrect(start.x, j)) {
@@ -248,8 +244,8 @@ public class LevelModel implements Json.Serializable {
 		boolean isMatch = true;
 		int length = ((String) progressWords.get(x)).length();
 		for (int i = 0; i < length; i++) {
-			if (((String) progressWords.get(x)).charAt(i) != ((String) puzzle
-					.getWords().get(x)).charAt(i)) {
+			if (((String) progressWords.get(x)).charAt(i) != puzzle
+					.getWords().get(x).charAt(i)) {
 
 				isMatch = false;
 				break;
@@ -269,7 +265,7 @@ public class LevelModel implements Json.Serializable {
 		String line = (String) progressWords.get(x);
 		progressWords.set(x,
 				line.substring(0, y) + letter + line.substring(y + 1));
-		Gdx.app.log("levelModel", "fill "+line+" ("+x+","+y+")="+letter+"=>"+(String) progressWords.get(x));
+		Gdx.app.log("levelModel", "fill "+line+" ("+x+","+y+")="+letter+"=>"+progressWords.get(x));
 		
 
 	}
@@ -282,11 +278,10 @@ public class LevelModel implements Json.Serializable {
 		GridPoint2 original = new GridPoint2(x, y);
 		ArrayList changes = new ArrayList();
 		// check if has links
-		String wordKey = (String) puzzle.getWordKey().get(original);
-		ArrayList links = (ArrayList) puzzle.getDownIndex().get(wordKey);
+		String wordKey = puzzle.getWordKey().get(original);
+		ArrayList<GridPoint2> links = puzzle.getDownIndex().get(wordKey);
 
-		for (Object l : links) {
-			GridPoint2 linked = (GridPoint2) l;
+		for (GridPoint2 linked : links) {
 			// The caller fills the original cell itself, so only linked cells are filled and
 			// returned; filledCells is left alone.
 			if (linked.equals(original))
@@ -307,14 +302,14 @@ public class LevelModel implements Json.Serializable {
 	public ArrayList markCrossLetters(int x, int y) {
 		// travel to answer start
 		GridPoint2 qAnswer = getAnswerStart(new GridPoint2(x, y));
-		int length = ((String) puzzle.getQuotes().get(qAnswer.x)).length();
+		int length = puzzle.getQuotes().get(qAnswer.x).length();
 		// marked cells
 
-		int alphaX = Integer.parseInt(((String) puzzle.getQuoteKey().get(
-				new GridPoint2(qAnswer.x, 0))).substring(1)) - 1;
+		int alphaX = Integer.parseInt(puzzle.getQuoteKey().get(
+				new GridPoint2(qAnswer.x, 0)).substring(1)) - 1;
 
-		int alphaY = ((String) puzzle.getQuoteKey().get(
-				new GridPoint2(qAnswer.x, 0))).substring(0, 1).charAt(0) - 65;
+		int alphaY = puzzle.getQuoteKey().get(
+				new GridPoint2(qAnswer.x, 0)).substring(0, 1).charAt(0) - 65;
 
 		ArrayList<GridPoint2> ans = new ArrayList<GridPoint2>();
 
@@ -339,20 +334,15 @@ public class LevelModel implements Json.Serializable {
 	public ArrayList markWordCells(int x, int y) {
 		// travel to answer start
 		GridPoint2 qAnswer = getAnswerStart(new GridPoint2(x, y));
-		int length = ((String) puzzle.getQuotes().get(qAnswer.x)).length();
+		int length = puzzle.getQuotes().get(qAnswer.x).length();
 		// marked cells
 		ArrayList<GridPoint2> ans = new ArrayList<GridPoint2>();
 		for (int j = 0; j < length; j++) {
-			String wordKey = (String) puzzle.getQuoteKey().get(
+			String wordKey = puzzle.getQuoteKey().get(
 					new GridPoint2(qAnswer.x, j));
 
-			int tx = Integer.parseInt(wordKey.substring(1));
-			// alpha bets
-			int ty = wordKey.substring(0, 1).charAt(0);
-
-			ArrayList link = (ArrayList) puzzle.getDownIndex().get(wordKey);
-			for (Object o : link) {
-				GridPoint2 gp = (GridPoint2) o;
+			ArrayList<GridPoint2> link = puzzle.getDownIndex().get(wordKey);
+			for (GridPoint2 gp : link) {
 				if (filledCells[gp.x][gp.y] != true) {
 					filledCells[gp.x][gp.y] = true;
 
@@ -396,12 +386,11 @@ public class LevelModel implements Json.Serializable {
 		for (int j = 0; j < length; j++) {
 			if (filledCells[x][j] != true) {
 
-				String wKey = (String) puzzle.getWordKey().get(
+				String wKey = puzzle.getWordKey().get(
 						new GridPoint2(x, j));
 
-				ArrayList link = (ArrayList) puzzle.getDownIndex().get(wKey);
-				for (Object o : link) {
-					GridPoint2 gp = (GridPoint2) o;
+				ArrayList<GridPoint2> link = puzzle.getDownIndex().get(wKey);
+				for (GridPoint2 gp : link) {
 					if (filledCells[gp.x][gp.y] != true) {
 						filledCells[gp.x][gp.y] = true;
 
@@ -427,7 +416,7 @@ public class LevelModel implements Json.Serializable {
 		for (int j = 0; j < length; j++) {
 			if (filledCells[x][j] != true) {
 
-				String wKey = (String) puzzle.getWordKey().get(
+				String wKey = puzzle.getWordKey().get(
 						new GridPoint2(x, j));
 
 				// Row from the 1-based number, column from the letter, as in markCrossed.
@@ -435,10 +424,10 @@ public class LevelModel implements Json.Serializable {
 
 				int ax = (wKey.substring(0, 1).charAt(0)) - 65;
 
-				ArrayList origins = (ArrayList) puzzle.getAcrossIndex().get(
+				ArrayList<GridPoint2> origins = puzzle.getAcrossIndex().get(
 						wKey);
 				// system always picks staring point
-				GridPoint2 gp = (GridPoint2) origins.get(0);
+				GridPoint2 gp = origins.get(0);
 				if (letterMarks[ay][ax] != true) {
 
 					letterMarks[ay][ax] = true;
@@ -514,8 +503,7 @@ public class LevelModel implements Json.Serializable {
 		// ensures even full grid is counted properly
 		int numWords = GameAssets.gridSize;
 
-		for (Object o : puzzle.getWords()) {
-			String word = (String) o;
+		for (String word : puzzle.getWords()) {
 			if (numWords < word.length())
 				numWords = word.length();
 		}
@@ -524,10 +512,10 @@ public class LevelModel implements Json.Serializable {
 		for (int i = 0; i < puzzle.getWords().size(); i++) {
 			for (int j = 0; j < numWords; j++) {
 				// A cell counts as filled when its progress letter already equals the answer.
-				if (j < ((String) puzzle.getWords().get(i)).length()) {
+				if (j < puzzle.getWords().get(i).length()) {
 					boolean match = ((String) progressWords.get(i))
-							.charAt(j) == ((String) puzzle.getWords().get(
-							i)).charAt(j);
+							.charAt(j) == puzzle.getWords().get(
+							i).charAt(j);
 					filledCells[i][j] = match;
 				} else {
 					// emptying this space to not serve a role in puzzle
@@ -538,7 +526,7 @@ public class LevelModel implements Json.Serializable {
 
 		}
 
-		HashMap wordIndex = getModel().getDownIndex();
+		HashMap<String, ArrayList<GridPoint2>> wordIndex = getModel().getDownIndex();
 		int alphlength = GameAssets.alphabet.length();
 		int wordLength = GameAssets.wordLength;
 		letterMarks = new boolean[wordLength][GameAssets.alphabet.length()];
@@ -548,17 +536,16 @@ public class LevelModel implements Json.Serializable {
 				// Builds keys like "C1" for i = 0, j = 2; keys with no linked cells are marked up
 				// front.
 				String link = "" + indexToLetter(j) + (i + 1);
-				ArrayList quote = (ArrayList) wordIndex.get(link);
+				ArrayList<GridPoint2> quote = wordIndex.get(link);
 				if (quote == null || quote.size() == 0) {
 					letterMarks[i][j] = true;
 				} else {
 
 					// Only the first linked cell is compared.
-					GridPoint2 gp = (GridPoint2) ((ArrayList) puzzle
-							.getDownIndex().get(link)).get(0);
+					GridPoint2 gp = quote.get(0);
 
-					boolean match = ((String) progressWords.get(gp.x)).charAt(gp.y) == ((String) puzzle
-							.getWords().get(gp.x)).charAt(gp.y);
+					boolean match = ((String) progressWords.get(gp.x)).charAt(gp.y) == puzzle
+							.getWords().get(gp.x).charAt(gp.y);
 					letterMarks[i][j] = match;
 				}
 
@@ -616,13 +603,13 @@ public class LevelModel implements Json.Serializable {
 	public boolean isCellWordCorrect(int x, int y) {
 
 		GridPoint2 linked = new GridPoint2(x, y);
-		int length = ((String) puzzle.getQuotes().get(linked.x)).length();
+		int length = puzzle.getQuotes().get(linked.x).length();
 
 		for (int i = 0; i < length; i++) {
 
 			GridPoint2 alt = new GridPoint2(linked.x, i);
 
-			ArrayList words = getWordsForCell(alt);
+			ArrayList<GridPoint2> words = getWordsForCell(alt);
 			if (words == null) {
 				// Dumps every quote cell with its key and linked word cells to trace the missing
 				// link.
@@ -630,17 +617,16 @@ public class LevelModel implements Json.Serializable {
 						.println("disaster!, can not find words connected for:"
 								+ alt);
 				System.out.println(puzzle);
-				for (Object o : puzzle.getQuoteKey().keySet()) {
-					GridPoint2 link = (GridPoint2) o;
-					String qkey = (String) puzzle.getQuoteKey().get(link);
-					ArrayList val = (ArrayList) puzzle.getDownIndex().get(qkey);
+				for (GridPoint2 link : puzzle.getQuoteKey().keySet()) {
+					String qkey = puzzle.getQuoteKey().get(link);
+					ArrayList<GridPoint2> val = puzzle.getDownIndex().get(qkey);
 
 					System.out.println(link + "==" + qkey + "==" + val);
 				}
 			}
-			GridPoint2 match = (GridPoint2) words.get(0);
+			GridPoint2 match = words.get(0);
 			char progChar = ((String) progressWords.get(match.x)).charAt(match.y);
-			char correctChar = ((String) puzzle.getQuotes().get(linked.x)).charAt(i);
+			char correctChar = puzzle.getQuotes().get(linked.x).charAt(i);
 			if (progChar != correctChar) {
 				return false;
 			}

@@ -119,10 +119,9 @@ public class PlayerProgress {
 	public void loadPrefs() {
 
 		
-		levelIndex = Integer.parseInt(prefs.getInteger("levelIndex", 0)+"");
+		levelIndex = prefs.getInteger("levelIndex", 0);
 
-		hintCount = Integer.parseInt(prefs.getInteger("nrHint",
-				defaultHints) + "");
+		hintCount = prefs.getInteger("nrHint", defaultHints);
 
 		lastFreeHintStamp = prefs.getLong("lastFreeHintStamp", 0l);
 		soundOn = prefs.getBoolean("isSoundOn", true);

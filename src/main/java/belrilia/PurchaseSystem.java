@@ -121,11 +121,11 @@ public class PurchaseSystem {
         }
 
         @Override
-        public void handleRestore(final Transaction[] arr_transactions) {
+        public void handleRestore(final Transaction[] transactions) {
 
             Gdx.app.log(logTag+": ", "handleRestore");
             // An empty restore reports a single failure under the first product id.
-            if (arr_transactions.length == 0) {
+            if (transactions.length == 0) {
                 {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
@@ -137,7 +137,7 @@ public class PurchaseSystem {
 
             }
             // One result is posted per restored transaction.
-            for (final Transaction transaction : arr_transactions) {
+            for (final Transaction transaction : transactions) {
                 if (restoreCallback != null) {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
