@@ -38,7 +38,7 @@ public class SoundManager
 
 	//--- private methods ---------------------------------------------
 
-	private void play2(String audio_path, boolean isMusic)
+	private void play(String audio_path, boolean isMusic)
 	{
 		playSound(audio_path, isMusic, 1.0f);
 	}
@@ -93,12 +93,12 @@ public class SoundManager
 
 	public void playMove()
 	{
-		play2(MOVE, false);
+		play(MOVE, false);
 	}
 
 	public void playAttack()
 	{
-		play2(ATTACK, false);
+		play(ATTACK, false);
 	}
 
 	public void playReadyGo()
@@ -111,7 +111,7 @@ public class SoundManager
 
 	public void playLevelUp()
 	{
-		play2(LEVEL_UP, false);
+		play(LEVEL_UP, false);
 	}
 
 	/**
@@ -163,12 +163,12 @@ public class SoundManager
 
 	public void playShoot()
 	{
-		play2(SHOOT, false);
+		play(SHOOT, false);
 	}
 
 	public void playGamePass()
 	{
-		play2(GAMEPASS, false);
+		play(GAMEPASS, false);
 	}
 
 }

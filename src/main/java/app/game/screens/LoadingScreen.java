@@ -29,7 +29,7 @@ public class LoadingScreen extends BaseScreen {
     /**
      * Main game class, for navigation
      */
-    private MainGame game2;
+    private MainGame game;
 
     /**
      * Game asset manager
@@ -41,7 +41,7 @@ public class LoadingScreen extends BaseScreen {
      */
     public LoadingScreen(final MainGame game, AssetManager assets) {
         super(game);
-        this.game2 = game;
+        this.game = game;
         this.assets = assets;
         game.loadAssets();
     }
@@ -101,13 +101,13 @@ public class LoadingScreen extends BaseScreen {
         {
             // Runs before the next screen is built; MenuScreen's constructor reads from
             // GameAssets.
-            game2.onAssetsLoaded();
+            game.onAssetsLoaded();
             // Switch to the next screen
-            if (game2.isDebug()) {
+            if (game.isDebug()) {
                 // Debug builds go to CameraTestScreen instead of the menu.
-                game2.replaceScreen(new CameraTestScreen(getGame()));
+                game.replaceScreen(new CameraTestScreen(getGame()));
             } else {
-                game2.replaceScreen(new MenuScreen(getGame()));
+                game.replaceScreen(new MenuScreen(getGame()));
             }
         }
         // Increment frame count

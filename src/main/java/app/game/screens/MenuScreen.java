@@ -25,7 +25,7 @@ public class MenuScreen extends BaseScreen {
     /**
      * Limits the rate prompt in show to the first time the menu appears, not every return to it.
      */
-    private boolean firstShow = false;
+    private boolean shownBefore = false;
     HintButton shopButton;
 
     public MenuScreen(final MainGame game) {
@@ -151,8 +151,8 @@ public class MenuScreen extends BaseScreen {
         super.show();
         // show runs every time the menu becomes current again; the flag limits the rate check to
         // the first time.
-        if (firstShow) return;
-        firstShow = true;
+        if (shownBefore) return;
+        shownBefore = true;
         if (GameAssets.player.canPromptRate()) {
             setScreen(new RateDialogScreen(getGame()));
         }

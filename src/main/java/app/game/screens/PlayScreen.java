@@ -78,11 +78,11 @@ public class PlayScreen extends BaseScreen   {
 
         root.setBackground(new TextureRegionDrawable(GameAssets.spriteAtlas.findRegion("bak")));
 
-        Image b = new Image(GameAssets.skin.getRegion("white"));
-        b.setFillParent(true);
-        b.setColor(1,1,1,0.5f);
-        b.setColor(GameAssets.skin.getColor("word-board"));
-        root.addActor(b);
+        Image backdrop = new Image(GameAssets.skin.getRegion("white"));
+        backdrop.setFillParent(true);
+        backdrop.setColor(1,1,1,0.5f);
+        backdrop.setColor(GameAssets.skin.getColor("word-board"));
+        root.addActor(backdrop);
 
 
         levelIndex = GameAssets.player.getLevelIndex();
@@ -204,7 +204,7 @@ public class PlayScreen extends BaseScreen   {
                     List<GridPoint2> linked = puzzle.syncLinkedCells(letterStr, puzzle.getCursor().x, puzzle.getCursor().y);
                     List<GridPoint2> cellsToExplode = new ArrayList<>();
 
-                    List<String> rowAnswers = new ArrayList<>();
+                    List<GridPoint2> rowAnswers = new ArrayList<>();
                     List<GridPoint2> boardUpdating = new ArrayList<>();
                     List<Integer> boardAnimating = new ArrayList<>();
                     List<Integer> colsToExplode = new ArrayList<>();
@@ -225,7 +225,7 @@ public class PlayScreen extends BaseScreen   {
                     // explode row
                     for (GridPoint2 pt : linked) {
                         if(puzzle.isRowMatching(pt.x, pt.y)) {
-                            List<String> keys = puzzle.claimRowAnswers(pt.x, pt.y);
+                            List<GridPoint2> keys = puzzle.claimRowAnswers(pt.x, pt.y);
                             List<GridPoint2> linkedCells = puzzle.claimLinkedCells(pt.x,pt.y);
                             cellsToExplode.addAll(puzzle.claimRow(pt.x,pt.y));
                             cellsToExplode.addAll(linkedCells);
@@ -396,9 +396,9 @@ public class PlayScreen extends BaseScreen   {
         bottomRow.add(leftButton).size(50.4f, 84).pad(1);
         bottomRow.add(clueScroll).expand().fill().pad(1);
 
-        Image b2 = new Image(GameAssets.skin.getRegion("white"));
-        b2.setColor(1,1,1,0.25f);
-        bottomRow.add(b2).size(2,50).pad(5,0,5,0);
+        Image divider = new Image(GameAssets.skin.getRegion("white"));
+        divider.setColor(1,1,1,0.25f);
+        bottomRow.add(divider).size(2,50).pad(5,0,5,0);
 
         bottomRow.add(shopButton).size(90).pad(1,5,1,5);
         bottomRow.add(handButton).size(90).pad(1,5,1,5);
@@ -523,7 +523,7 @@ public class PlayScreen extends BaseScreen   {
                     // The last step shades the grid and highlights the current word. The step
                     // before it enables the hint button and attaches the pulsing frame to it.
                     if(stepIndex == stepCount - 1) {
-                        flashCell(stepCount);
+                        shadeGrid(stepCount);
                         wordBoard.highlightCurrent();
                     } else if(stepIndex == stepCount - 2){
                         showHintTool();
@@ -602,16 +602,15 @@ public class PlayScreen extends BaseScreen   {
     }
 
     /**
-     * Shading starts at y = (H-64)/n + 32 and always reaches the grid's top edge, because y plus
-     * the height equals H. For example, H = 864 and n = 4 give frac 0.25, y = 232 and height =
-     * 632. The alpha animates from 0 to 0.7 over 2s.
+     * Shading starts at y = (H-64)/stepCount + 32 and always reaches the grid's top edge, because
+     * y plus the height equals H. For example, H = 864 and 4 steps give frac 0.25, y = 232 and
+     * height = 632. The alpha animates from 0 to 0.7 over 2s.
      */
-    private void flashCell(int stepCount) {
+    private void shadeGrid(int stepCount) {
         // Shade the lower part of the letter grid
         Image white = new Image(GameAssets.skin.getRegion("white"));
         white.setColor(0.5f,0.5f,0.5f,0);
-        int n = stepCount;
-        float frac =(float) (1.0/n);
+        float frac =(float) (1.0/stepCount);
         white.setBounds(0,(letterGrid.getHeight()-64)* frac+32,letterGrid.getWidth(),(letterGrid.getHeight()-64) * (1-frac)+32);
         letterGrid.addActor(white);
         white.addAction(Actions.alpha(0.7f, 2f));

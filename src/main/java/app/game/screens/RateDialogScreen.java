@@ -161,9 +161,7 @@ public class RateDialogScreen extends BaseScreen {
        // during the 0.5s delay.
        splash.addAction(sequence(fadeOut(0), delay(0.5f), parallel(fadeIn(0.5f), scaleTo(1.5f, 1.5f, 0.5f))));
 
-       Table buildDialog = buildDialog();
-
-       stage.addActor(buildDialog);
+       stage.addActor(buildDialog());
    }
 
    /**
