@@ -38,15 +38,13 @@ public class BelriliaBoard extends  Table {
             // cast to String holds.
             String key = (String) event.getListenerActor().getUserObject();
             BelriliaModel model = puzzle.getModel();
-            ArrayList<GridPoint2> points = (ArrayList<GridPoint2>) model.getDownIndex().get(key);
+            ArrayList<GridPoint2> points = model.getDownIndex().get(key);
             // If any point linked to this cell is already filled, the click is ignored: no
             // selection change and no listener call.
             for(GridPoint2 p : points){
                 if(puzzle.isCellFilled(p.x,p.y))
                     return;
             }
-            GridPoint2 p1 = ((ArrayList<GridPoint2>) model.getDownIndex().get(key)).get(0);
-
             selectWord(key);
             if(listener!=null) {
                 listener.onWordSelected(key);
@@ -80,7 +78,7 @@ public class BelriliaBoard extends  Table {
 
 
 
-        HashMap cellPoints = puzzle.getModel().getDownIndex();
+        HashMap<String, ArrayList<GridPoint2>> cellPoints = puzzle.getModel().getDownIndex();
         ArrayList<String> words = puzzle.getModel().getWords();
 
         letters = new HashSet();
@@ -90,9 +88,9 @@ public class BelriliaBoard extends  Table {
         focusStyle = GameAssets.skin.get("belrilia-focus", Label.LabelStyle.class);
         fixedStyle = GameAssets.skin.get("belrilia-fixed", Label.LabelStyle.class);
         // cell keys are a column letter followed by a 1-based row number
-        Iterator iter = cellPoints.keySet().iterator();
+        Iterator<String> iter = cellPoints.keySet().iterator();
         while(iter.hasNext()){
-            String key = (String)iter.next();
+            String key = iter.next();
             String l = key.substring(0,1);
             String n = key.substring(1);
 
@@ -123,7 +121,7 @@ public class BelriliaBoard extends  Table {
                 String word = "";
                 // Same key format that is parsed above, for example col 2, row 0 gives "C1".
                 String key = ""+columnLetter(col)+(row+1);
-                ArrayList<GridPoint2> list = (ArrayList) cellPoints.get(key);
+                ArrayList<GridPoint2> list = cellPoints.get(key);
                 // A key with no cell point becomes a blank, non-touchable cell; newCell gives it
                 // the fixed style.
                 if(list==null || list.size()==0) {
@@ -155,11 +153,11 @@ public class BelriliaBoard extends  Table {
     }
 
     private static char columnLetter(int i) {
-        return (char) (((int) 'A')+i);
+        return (char) ('A'+i);
     }
 
     private static char rowDigit(int row) {
-        return (char) (((int) '1')+row);
+        return (char) ('1'+row);
     }
 
     private Label newCell(String word) {
@@ -186,10 +184,8 @@ public class BelriliaBoard extends  Table {
         Label label = cells.get(key);
 
         BelriliaModel model = puzzle.getModel();
-        HashMap cells = model.getDownIndex();
-        HashMap pointToKey = model.getDownIndex();
         ArrayList<String> words = puzzle.getProgressWords();
-        ArrayList<GridPoint2> list = (ArrayList) pointToKey.get(key);
+        ArrayList<GridPoint2> list = model.getDownIndex().get(key);
         String word = "";
         if(list==null || list.size()==0) {
 
@@ -248,16 +244,15 @@ public class BelriliaBoard extends  Table {
             final Explosion e = Explosion.ExplosionFactory.create(36,40);
             GridPoint2 p = new GridPoint2(i, j);
             // The point (quote index, letter index) maps back to the cell key through getQuoteKey.
-            String key = (String) puzzle.getModel().getQuoteKey().get(p);
+            String key = puzzle.getModel().getQuoteKey().get(p);
             Label label = cells.get(key);
 
             e.setPosition(label.getX(),label.getY()+3);
             // The removal delay counts from when the explosion is added, so each one lasts 0.8 s.
             e.addAction(Actions.delay(0.8f,Actions.removeActor()));
-            final Explosion e2 = e;
             addAction(Actions.delay(j*0.1f, Actions.run(new Runnable() {
                 public void run() {
-                    addActor(e2);
+                    addActor(e);
                 }
             })));
         }
@@ -266,15 +261,14 @@ public class BelriliaBoard extends  Table {
     public void flashCell(int row, int word) {
             final Explosion e = Explosion.ExplosionFactory.createNamed(36,40,1f,"strp");
             GridPoint2 p = new GridPoint2(row, word);
-            String key = (String) puzzle.getModel().getQuoteKey().get(p);
+            String key = puzzle.getModel().getQuoteKey().get(p);
             Label label = cells.get(key);
 
             e.setPosition(label.getX(),label.getY()+3);
             e.addAction(Actions.delay(0.8f,Actions.removeActor()));
-            final Explosion e2 = e;
             addAction(Actions.delay(0.1f, Actions.run(new Runnable() {
                 public void run() {
-                    addActor(e2);
+                    addActor(e);
                 }
             })));
 
@@ -285,16 +279,13 @@ public class BelriliaBoard extends  Table {
      */
     public void selectWord(String key) {
         updateStyles();
-        Label label = cells.get(selectedWord);
 
-        ArrayList<GridPoint2> current = (ArrayList<GridPoint2>) puzzle.getModel().getDownIndex().get(selectedWord);
+        ArrayList<GridPoint2> current = puzzle.getModel().getDownIndex().get(selectedWord);
         for(GridPoint2 g : current){
             if(puzzle.isCellFilled(g.x, g.y))
                 break;
 
         }
-        int newIndex = Integer.parseInt(key.substring(1));
-        char newLetter = key.substring(0,1).charAt(0);
         selectedWord = key;
         cells.get(key).setStyle(focusStyle);
 
@@ -311,7 +302,7 @@ public class BelriliaBoard extends  Table {
      * otherwise; blank cells are skipped and keep the style they were created with.
      */
     public void updateStyles() {
-        HashMap pointToKey = puzzle.getModel().getDownIndex();
+        HashMap<String, ArrayList<GridPoint2>> cellPoints = puzzle.getModel().getDownIndex();
 
 
             int rows = digits.size();
@@ -321,12 +312,12 @@ public class BelriliaBoard extends  Table {
 
 
                     String key = ""+columnLetter(col)+(row+1);
-                    ArrayList<GridPoint2> list = (ArrayList) pointToKey.get(key);
+                    ArrayList<GridPoint2> list = cellPoints.get(key);
                     if(list==null || list.size()==0) {
                         continue;
 
                     } else {
-                        Label label = (Label)cells.get(key);
+                        Label label = cells.get(key);
 
                         if(puzzle.isCrossed(row, col)){
 
@@ -348,7 +339,7 @@ public class BelriliaBoard extends  Table {
      * Converts a (word, letter) point to its cell key and redraws that cell.
      */
     public void refreshPoint(GridPoint2 p2) {
-        String key = (String) puzzle.getModel().getQuoteKey().get(p2);
+        String key = puzzle.getModel().getQuoteKey().get(p2);
         refreshCell(key);
     }
 }

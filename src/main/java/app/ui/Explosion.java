@@ -33,14 +33,14 @@ public class Explosion extends AnimatedActor
 			// name must match at least one atlas region, because size is used as a divisor below.
 			Array array = GameAssets.spriteAtlas.findRegions(name);
 			int size = array.size;
-			TextureAtlas.AtlasRegion[] Regions = new TextureAtlas.AtlasRegion[size];
+			TextureAtlas.AtlasRegion[] regions = new TextureAtlas.AtlasRegion[size];
 			for (int i = 0; i < size; i++)
-				Regions[i] = (TextureAtlas.AtlasRegion) array.get(i);
+				regions[i] = (TextureAtlas.AtlasRegion) array.get(i);
 			Gdx.app.log("explodeActor", "AtlasRegion.size=" + array.size);
 
 			// Spreading d over all frames makes one pass last d seconds. For example, 0.8 s over 8
 			// frames is 0.1 s per frame.
-			Explosion result = new Explosion(Regions, d / size);
+			Explosion result = new Explosion(regions, d / size);
 			result.setSize(w, h);
 			result.setOrigin(Align.center);
 			// The explosion removes itself after d seconds, when the single pass ends.

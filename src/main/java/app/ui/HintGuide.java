@@ -47,7 +47,7 @@ public class HintGuide extends Actor {
 
     public static interface HintListener {
         void onHint(Hint hint);
-        void onStep(int stepCount, int stepTotal, String string);
+        void onStep(int stepIndex, int stepCount, String message);
     }
 
     private final String defaultHint = "If you get stuck, try tapping [#ffd700]Hint[#ffffff] button.";
@@ -58,8 +58,8 @@ public class HintGuide extends Actor {
     }
 
 
-    public void setListener(HintListener l) {
-        listener = l;
+    public void setListener(HintListener listener) {
+        this.listener = listener;
     }
 
     @Override public void act(float delta) {
@@ -94,30 +94,30 @@ public class HintGuide extends Actor {
                 stepCount++;
                 if(listener!=null) {
                     String ans = puzzle.getModel().getWords().get(cursor.x);
-                    String string = "Fill in the cells with the word [#ffd700]" + ans +
+                    String message = "Fill in the cells with the word [#ffd700]" + ans +
                             "[#ffffff],\n based on the clue [#00dd00]\"" + puzzle.getModel().getClues().get(cursor.x) +"\".";
                     // On the last step, lists the word hint and letter for each cell still shown
                     // as '.'. Progress "C.T" with answer "CAT" appends the hint for cell (row, 1)
                     // followed by "(A) ".
                     if(stepCount == wordCount-1) {
                         String word = puzzle.getProgressWords().get(cursor.x);
-                        HashMap<GridPoint2, String> hMap = puzzle.getModel().getWordKey();
+                        HashMap<GridPoint2, String> wordKey = puzzle.getModel().getWordKey();
                         List<String> highlights = new ArrayList<>();
                         StringBuilder builder = new StringBuilder();
                         for(int i=0; i<word.length(); i++) {
                             if(word.charAt(i)=='.') {
-                                builder.append(hMap.get(new GridPoint2(cursor.x, i)));
+                                builder.append(wordKey.get(new GridPoint2(cursor.x, i)));
                                 builder.append("(");
                                 builder.append(ans.charAt(i));
                                 builder.append(") ");
                             }
                         }
-                        string = "Complete the word [#ffd700]" + ans + "\n[#ffffff] with word hints from the solution panel [#00dd00]"+builder.toString()+".";
+                        message = "Complete the word [#ffd700]" + ans + "\n[#ffffff] with word hints from the solution panel [#00dd00]"+builder.toString()+".";
                     }
                     else if(stepCount == wordCount-2) {
-                        string = defaultHint;
+                        message = defaultHint;
                     }
-                    listener.onStep(stepCount, wordCount, string);
+                    listener.onStep(stepCount, wordCount, message);
                 }
             }
         }

@@ -85,18 +85,11 @@ public class InfoDialog extends Table {
       Actions.run(new Runnable() {
         @Override public void run() {
           System.out.println("..." + getX() + ", " + getY() + ", " + getWidth() + ", " + getHeight() + ", ");
-          System.out.println("..." + getWindow(InfoDialog.this).getX() + ", " + getWindow(InfoDialog.this).getY() + ", " + getWindow(InfoDialog.this).getWidth() + ", " + getWindow(InfoDialog.this).getHeight() + ", ");
+          System.out.println("..." + window.getX() + ", " + window.getY() + ", " + window.getWidth() + ", " + window.getHeight() + ", ");
         }
       })
       ));
   }
-
-  /**
-   * Static accessors used from the anonymous Runnables.
-   */
-  static Table getWindow(InfoDialog o) { return o.window; }
-  static Runnable getCallback(InfoDialog o) { return o.callback; }
-  
 
   /**
    * The callback runs after the dismiss animation finishes and before the overlay is removed.
@@ -219,10 +212,6 @@ public class InfoDialog extends Table {
     tLabel.setAlignment(Align.center);
     dialog.body.add(tLabel).expandX().fillX().padTop(10).row();
 
-    String commentText = "Ad fetch failed.\n\nYou haven't got the reward.\n\n";
-    Label infoLabel = new Label(commentText, GameAssets.skin.get("medium-black", Label.LabelStyle.class));
-    infoLabel.setWrap(true);
-
     {
       Image pImage = new Image(GameAssets.skin.getRegion("ADremover"));
       Label pLabel = new Label("Remove Ads", GameAssets.skin.get("medium-black", Label.LabelStyle.class));
@@ -341,7 +330,7 @@ public class InfoDialog extends Table {
       Actions.run(new Runnable() {
         @Override public void run() {
           // A null callback is allowed. The callback runs while the overlay is still attached.
-          if(getCallback(InfoDialog.this)!=null) getCallback(InfoDialog.this).run();
+          if(callback!=null) callback.run();
           InfoDialog.this.remove();
           Gdx.app.log("player", "removeDialog");
         }

@@ -24,7 +24,7 @@ import com.badlogic.gdx.utils.Align;
  */
 public class LevelCompleteDialog extends Table {
 
-    Label okButton = new Label("GREAT", GameAssets.skin.get("gold-bold", Label.LabelStyle.class));
+    Label heading = new Label("GREAT", GameAssets.skin.get("gold-bold", Label.LabelStyle.class));
     private LevelCompleteListener listener;
 
     TextButton continueButton = new TextButton("OK", GameAssets.skin.get("ui-green", TextButton.TextButtonStyle.class));
@@ -46,12 +46,12 @@ public class LevelCompleteDialog extends Table {
 
         NinePatchDrawable paperDrawable = new NinePatchDrawable(GameAssets.skin.getPatch("window-paper"));
         panel.setBackground(paperDrawable);
-        okButton.setWrap(true);
-        okButton.setAlignment(Align.top, Align.top);
+        heading.setWrap(true);
+        heading.setAlignment(Align.top, Align.top);
 
         // The negative bottom padding pulls the next row up by 120, so the heading overlaps the
         // flag; toFront below keeps it drawn on top.
-        root.add(okButton).pad(10, 50, -120, 50).expandX().fillX().height(100).row();
+        root.add(heading).pad(10, 50, -120, 50).expandX().fillX().height(100).row();
         Image flag = new Image(GameAssets.skin.getRegion("flag"));
         // The -40 bottom padding lets the flag overlap the top edge of the panel.
         root.add(flag).pad(10, 50, -40, 50).expandX().fillX().height(100).row();
@@ -65,7 +65,7 @@ public class LevelCompleteDialog extends Table {
         titleLabel.setColor(GameAssets.skin.getColor("wordle-yellow"));
 
         Table ribbon = new Table();
-        Table tabel = new Table();
+        Table content = new Table();
         Table ribbonCell = new Table();
 
         TextureRegion xpRegion = GameAssets.skin.getRegion("IcnDropXp");
@@ -80,8 +80,8 @@ public class LevelCompleteDialog extends Table {
         label2.setFontScale(1.2f);
 
         ribbonCell.add(label2);
-        tabel.add(ribbonCell).expandX().fillX().row();
-        tabel.setBackground(GameAssets.skin.newDrawable("highlight-frame-alpha"));
+        content.add(ribbonCell).expandX().fillX().row();
+        content.setBackground(GameAssets.skin.newDrawable("highlight-frame-alpha"));
         String article = model.getArticle();
         StringBuilder matchString = new StringBuilder();
         // Quotes are joined with single spaces and no trailing space, e.g. ["A", "B"] gives "A B".
@@ -115,7 +115,7 @@ public class LevelCompleteDialog extends Table {
         // The flag is set on the font of the skin's "clue" style, so other labels drawn with that
         // font parse markup too.
         clueLabel.getStyle().font.getData().markupEnabled = true;
-        tabel.add(clueLabel).pad(10).expand().fill().row();
+        content.add(clueLabel).pad(10).expand().fill().row();
 
         Table tbl = new Table();
         Label clueHeader = new Label("Clue", GameAssets.skin.get("gold-bold", Label.LabelStyle.class));
@@ -145,16 +145,16 @@ public class LevelCompleteDialog extends Table {
             tbl.add(wordLbl).width(192);
             tbl.row();
         }
-        tabel.add(tbl).pad(10).expand().fill().row();
+        content.add(tbl).pad(10).expand().fill().row();
 
         panel.add(titleLabel).pad(10).expandX().fillX().row();
 
         ScrollPane.ScrollPaneStyle scrollPaneStyle = new ScrollPane.ScrollPaneStyle();
         scrollPaneStyle.background = GameAssets.skin.newDrawable("highlight-frame-alpha");
-        ScrollPane scrollPane = new ScrollPane(tabel, scrollPaneStyle);
+        ScrollPane scrollPane = new ScrollPane(content, scrollPaneStyle);
         // This replaces the "highlight-frame-alpha" background set earlier; that frame now comes
         // from the scroll pane style.
-        tabel.setBackground(new TextureRegionDrawable(GameAssets.skin.getRegion("white")).tint(new Color(0, 0, 0, 0.11f)));
+        content.setBackground(new TextureRegionDrawable(GameAssets.skin.getRegion("white")).tint(new Color(0, 0, 0, 0.11f)));
         // Scrolling is vertical only, so the wrapped labels keep the pane's width.
         scrollPane.setScrollingDisabled(true, false);
         panel.add(scrollPane).pad(10).expand().fill().row();
@@ -175,7 +175,7 @@ public class LevelCompleteDialog extends Table {
         // These move to the end of root's children, so the overlapping flag and heading draw above
         // the panel.
         flag.toFront();
-        okButton.toFront();
+        heading.toFront();
         addActor(root);
         setFillParent(true);
         // The root first jumps 1280 up, the full height of the area, then falls back to its

@@ -35,8 +35,6 @@ public class SettingsDialog extends Table {
         public void onHome();
     }
     public SettingsDialog(final BaseScreen screen) {
-        final SettingsDialog settingsDialog = this;
-        final SettingsDialog self = this;
         setBackground(new TextureRegionDrawable(GameAssets.skin.getRegion("white")).tint(new Color(0.1f, 0.1f, 0.1f, 0.5f)));
 
         panel.setBackground(new NinePatchDrawable(GameAssets.skin.getPatch("window-simple-b")));
@@ -108,7 +106,7 @@ public class SettingsDialog extends Table {
         final Button home = new ImageTextButton("Home", GameAssets.skin.get("home", ImageTextButton.ImageTextButtonStyle.class));
 
 
-        final Button btn6 = new ImageTextButton("Restore IAP", GameAssets.skin.get("restore-iap", ImageTextButton.ImageTextButtonStyle.class));
+        final Button restoreIap = new ImageTextButton("Restore IAP", GameAssets.skin.get("restore-iap", ImageTextButton.ImageTextButtonStyle.class));
 
         region.add(rateUs).expandX().pad(10).padLeft(15).left().row();
         region.add(emailUs).expandX().pad(10).padLeft(15).left().row();
@@ -116,7 +114,7 @@ public class SettingsDialog extends Table {
         sep2.setColor(1,1,1,0.5f);
         region.add(sep2).height(1.5f).expandX().fillX().padLeft(20).padRight(20).row();
 
-        region.add(btn6).expandX().pad(10).padLeft(15).left().row();
+        region.add(restoreIap).expandX().pad(10).padLeft(15).left().row();
 
 
         region.add(home).expandX().pad(10).padLeft(15).left().row();
@@ -143,18 +141,18 @@ public class SettingsDialog extends Table {
 
         help.addListener(new ClickListener(){
             public void clicked(InputEvent event, float x, float y) {
-                self.remove();
+                SettingsDialog.this.remove();
 
                 GameAssets.sounds.playMove();
             }
         });
 
-        btn6.addListener(new ClickListener(){
+        restoreIap.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // getStage() is read before remove(), since a removed actor no longer has a stage.
                 GameAssets.purchases.restore(new RestoreCallback(getStage()));
-                settingsDialog.remove();
+                SettingsDialog.this.remove();
                 GameAssets.sounds.playMove();
             }
         });
@@ -164,7 +162,7 @@ public class SettingsDialog extends Table {
             public void clicked(InputEvent event, float x, float y) {
                 // Home removes the overlay at once, without the slide-out, then notifies the
                 // listener.
-                settingsDialog.remove();
+                SettingsDialog.this.remove();
                 GameAssets.sounds.playMove();
                 if (listener != null)
                     listener.onHome();

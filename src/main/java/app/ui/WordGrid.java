@@ -87,11 +87,11 @@ public class WordGrid extends Table
 		{
 			//getting solution and answer
 			int wordLength = ((String) answers.get(i)).length();
-			String answer = (String) lm.getProgressWords().get(i);
+			String answer = lm.getProgressWords().get(i);
 			//initializing LetterTiles
 			for (int j = 0; j < wordLength; j++)
 			{
-				String solution = (String) coordinateToSolution.get(new GridPoint2(i, j));
+				String solution = coordinateToSolution.get(new GridPoint2(i, j));
 				value = " ";
 				// A blank cell shows a space. Otherwise the letter comes from the saved progress
 				// word at the same position.
@@ -144,7 +144,7 @@ public class WordGrid extends Table
 	public void explodeRow(int i)
 	{
 		// get how many letters are in the row
-		int wordLength = ((String) puzzle.getModel().getWords().get(i)).length();
+		int wordLength = puzzle.getModel().getWords().get(i).length();
 
 		// for each position create and animate an explosion
 		for (int j = 0; j < wordLength; j++)
@@ -203,15 +203,12 @@ public class WordGrid extends Table
 		// Adding 10 per cell covers the left and right padding (2 x gapX), and 6 covers the top
 		// and bottom padding (2 x gapY). A 5-letter word at 84 px gives 5 x 94 = 470.
 		final float
-				gridWidth = ((String) puzzle.getModel().getWords().get(selected.x)).length() * (cellWidth + 10),
+				gridWidth = puzzle.getModel().getWords().get(selected.x).length() * (cellWidth + 10),
 				gridHeight = cellHeight + 6;
 
 		// A single highlight image is reused. Adding it to the row's first tile detaches it from
 		// the previous row, and its bounds are in that tile's local coordinates.
 		LetterTile selectedTile = cells[selected.x][0]; // start with actor for first letter of current word
-
-		float x = (selectedTile != null ? selectedTile.getX() : 0);
-		float y = (selectedTile != null ? selectedTile.getY() : 0);
 
 		highlight.setBounds(-gapX, -gapY, gridWidth, gridHeight);
 		highlight.setTouchable(Touchable.disabled); // eliminates this Image's ability to consume clicks
@@ -222,13 +219,12 @@ public class WordGrid extends Table
 		cells[selected.x][selected.y].applyHighlightStyle();
 
 		// select all cells in same connected word group
-		String solution = (String) puzzle.getModel().getWordKey().get(selected);
+		String solution = puzzle.getModel().getWordKey().get(selected);
 		// keyCells maps a solution key to every position sharing it, so the same letter is
 		// highlighted across words.
-		ArrayList connectedWords = (ArrayList) puzzle.getModel().getDownIndex().get(solution);
-		for (Object word : connectedWords) // get all positions that correspond to the grid position selected
+		ArrayList<GridPoint2> connectedWords = puzzle.getModel().getDownIndex().get(solution);
+		for (GridPoint2 wordPos : connectedWords) // get all positions that correspond to the grid position selected
 		{
-			GridPoint2 wordPos = (GridPoint2) word;
 			if (wordPos.x != selected.x || wordPos.y != selected.y)
 			{
 				cells[wordPos.x][wordPos.y].applyHighlightStyle(); // highlight the other cells with the same key
@@ -242,7 +238,7 @@ public class WordGrid extends Table
 	public void selectFirstOpen(int i)
 	{
 		// loop through the cells of a word until one is found that is fillable, then select that cell
-		String word = (String) puzzle.getModel().getWords().get(i);
+		String word = puzzle.getModel().getWords().get(i);
 		int firstOpenChar = 0;
 		for (int j = 0; j < word.length(); j++)
 		{
@@ -259,7 +255,7 @@ public class WordGrid extends Table
 	public void pulseRow()
 	{
 		// call the pulse-animation on a word-pad of a correctly filled row
-		String word = (String) puzzle.getModel().getWords().get(puzzle.getCursor().x);
+		String word = puzzle.getModel().getWords().get(puzzle.getCursor().x);
 		for (int i = 0; i < word.length(); i++)
 		{
 			// The cursor's row decides which word pulses, not the current selection.
@@ -279,7 +275,7 @@ public class WordGrid extends Table
 		}
 
 		// on the LetterTile, make the letter visible
-		char currLetter = ((String) puzzle.getProgressWords().get(position.x)).charAt(position.y);
+		char currLetter = puzzle.getProgressWords().get(position.x).charAt(position.y);
 		// '.' in a progress word marks an empty cell and is shown as a space.
 		if (currLetter == '.')
 		{
