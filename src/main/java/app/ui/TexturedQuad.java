@@ -112,7 +112,7 @@ public class TexturedQuad extends Actor {
         vertexData[16] = corners[3].y;
 
         // 20 floats make exactly one quad.
-        spriteBatch.draw(region.getTexture(), vertexData, 0, 4 * 5);
+        spriteBatch.draw(region.getTexture(), vertexData, 0, 5 * vertexCount);
     }
 
 }
